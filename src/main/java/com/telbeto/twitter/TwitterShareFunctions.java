@@ -50,6 +50,7 @@ public class TwitterShareFunctions {
 		ConfigurationBuilder builder = new ConfigurationBuilder();  
 		builder.setOAuthConsumerKey(consumer_key);  
 		builder.setOAuthConsumerSecret(consumer_secret);  
+		builder.setRestBaseURL(TwitterLoginScreen.TWITTER_REST_BASE_URL);
 		builder.setOAuthAccessToken(TwitterLoginScreen.getAccessToken(c));
 		builder.setOAuthAccessTokenSecret(TwitterLoginScreen.getAccessTokenSecret(c));
 		Configuration configuration = builder.build();  
@@ -96,6 +97,7 @@ public class TwitterShareFunctions {
 		ConfigurationBuilder builder = new ConfigurationBuilder();  
 		builder.setOAuthConsumerKey(consumer_key);  
 		builder.setOAuthConsumerSecret(consumer_secret);  
+		builder.setRestBaseURL(TwitterLoginScreen.TWITTER_REST_BASE_URL);
 		builder.setOAuthAccessToken(TwitterLoginScreen.getAccessToken(c));
 		builder.setOAuthAccessTokenSecret(TwitterLoginScreen.getAccessTokenSecret(c));
 		Configuration configuration = builder.build();  
@@ -141,6 +143,7 @@ public class TwitterShareFunctions {
 		ConfigurationBuilder builder = new ConfigurationBuilder();  
 		builder.setOAuthConsumerKey(consumer_key);  
 		builder.setOAuthConsumerSecret(consumer_secret);  
+		builder.setRestBaseURL(TwitterLoginScreen.TWITTER_REST_BASE_URL);
 		builder.setOAuthAccessToken(TwitterLoginScreen.getAccessToken(c));
 		builder.setOAuthAccessTokenSecret(TwitterLoginScreen.getAccessTokenSecret(c));
 		Configuration configuration = builder.build();  
@@ -221,6 +224,7 @@ public class TwitterShareFunctions {
 		ConfigurationBuilder builder = new ConfigurationBuilder();  
 		builder.setOAuthConsumerKey(consumer_key);  
 		builder.setOAuthConsumerSecret(consumer_secret);  
+		builder.setRestBaseURL(TwitterLoginScreen.TWITTER_REST_BASE_URL);
 		builder.setOAuthAccessToken(TwitterLoginScreen.getAccessToken(c));
 		builder.setOAuthAccessTokenSecret(TwitterLoginScreen.getAccessTokenSecret(c));
 		Configuration configuration = builder.build();  
