@@ -482,6 +482,7 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 						} else {
 							mProgressHUD.dismiss();
 							isAlert = true;
+							JoinNowScreen.isFirstTimeUser = true;
 							showRegisterPopup();
 						}
 					}
