@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -12,14 +13,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import standin.WebService;
 
 /** Base of the app's tests: the stand-in web service on its port, reset before each test. */
 public abstract class AppHost {
 
-	static WebService service;
+	protected static WebService service;
 
 	@Before
 	public void startService() throws Exception {
@@ -56,7 +56,25 @@ public abstract class AppHost {
 		return next[0];
 	}
 
-	static boolean onMainLooper() {
-		return Looper.myLooper() == Looper.getMainLooper();
+	/** Starts the app as the launcher does, and opens the screen that the splash starts. */
+	public static Activity startApp() {
+		return open(nextStarted(Robolectric.buildActivity(SplashScreen.class).setup().get()));
+	}
+
+	/** Starts the app signed in as the fan or star with this id, as a saved session does. */
+	public static Activity startApp(boolean star, String id) {
+		prefs().edit().putString(star ? "staronKey" : "useronKey", "on")
+				.putString(star ? "starid" : "userid", id).commit();
+		return startApp();
+	}
+
+	/** Creates and shows the activity that the intent names, as the system would. */
+	public static Activity open(Intent intent) {
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

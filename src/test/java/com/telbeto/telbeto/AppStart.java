@@ -2,11 +2,9 @@ package com.telbeto.telbeto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,11 +18,7 @@ public class AppStart extends AppHost {
 
 	@Test
 	public void start() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		System.out.println("Started " + splash.getClass().getSimpleName());
-		Intent next = nextStarted(splash);
-		Activity screen = Robolectric.buildActivity(
-				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		Activity screen = startApp();
 		System.out.println("Opened " + screen.getClass().getSimpleName() + ":");
 		print(screen.getWindow().getDecorView());
 	}

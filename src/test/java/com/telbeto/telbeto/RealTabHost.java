@@ -6,16 +6,18 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.Window;
 import android.widget.TabHost;
 
 /**
- * Robolectric's own TabHost shadow keeps tabs in a list and adds no tab views, and the platform's
+ * Robolectric's own TabHost and TabActivity shadows keep tabs in a list and adds no tab views, and the platform's
  * LocalActivityManager can't launch activities here. These shadows let the real TabHost run and
  * start each tab's activity through Robolectric, so the tab screens work as on a device.
  */
@@ -23,6 +25,10 @@ public class RealTabHost {
 
 	@Implements(TabHost.class)
 	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabActivity.class)
+	public static class Screen extends ShadowActivityGroup {
 	}
 
 	@Implements(TabHost.TabSpec.class)

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
@@ -20,17 +21,9 @@ import android.widget.TabHost;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest extends AppHost {
 
-	private Intent startSplash() {
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		return nextStarted(splash);
-	}
-
 	@Test
 	public void firstStartShowsTheIntro() {
-		Intent next = startSplash();
-		assertEquals(IntroScreen.class.getName(), next.getComponent().getClassName());
-
-		IntroScreen intro = Robolectric.buildActivity(IntroScreen.class, next).setup().get();
+		IntroScreen intro = (IntroScreen) startApp();
 		ViewPager pager = intro.findViewById(R.id.myfivepanelpager);
 		assertEquals(5, pager.getAdapter().getCount());
 		intro.findViewById(R.id.imgview4).performClick();
@@ -51,19 +44,15 @@ public class SplashScreenTest extends AppHost {
 
 	@Test
 	public void savedFanOpensTheFanTabs() {
-		prefs().edit().putString("useronKey", "on").putString("userid", "1").commit();
-		Intent next = startSplash();
-		assertEquals(FanTabScreen.class.getName(), next.getComponent().getClassName());
-
-		FanTabScreen tabs = Robolectric.buildActivity(FanTabScreen.class, next).setup().get();
+		Activity tabs = startApp(false, "1");
+		assertTrue(tabs instanceof FanTabScreen);
 		TabHost host = tabs.findViewById(android.R.id.tabhost);
 		assertEquals(4, host.getTabWidget().getTabCount());
 	}
 
 	@Test
 	public void savedStarOpensTheStarTabs() {
-		prefs().edit().putString("staronKey", "on").putString("starid", "11").commit();
-		assertEquals(StarTabScreen.class.getName(), startSplash().getComponent().getClassName());
+		assertTrue(startApp(true, "11") instanceof StarTabScreen);
 	}
 
 	@Test
