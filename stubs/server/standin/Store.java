@@ -148,6 +148,8 @@ public class Store {
 		a.desc = "Song of the year";
 		a.date = "5/20/2015";
 		awards.put(a.id, a);
+		// The picture of the Google sign-in stand-in's account (GooglePlusLogin.imageUrl).
+		png("google_user.png", 400, 400, 0xDB4437);
 	}
 
 	private Account seed(int id, boolean star, String user, String first, String last, String location, int rgb) {
@@ -468,7 +470,7 @@ public class Store {
 			a.token = p(q, "device_token");
 		}
 		return list(obj("success", 1, "message", "Login successful.", "Message", "Login successful.",
-				star ? "star_id" : "user_id", a.id));
+				star ? "star_id" : "user_id", a.id, "user_type", a.kind));
 	}
 
 	private Object register(Map<String, String> q, Map<String, Upload> up) {

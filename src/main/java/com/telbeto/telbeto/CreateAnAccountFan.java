@@ -44,6 +44,7 @@ import com.telbeto.camera.AlbumStorageDirFactory;
 import com.telbeto.camera.BaseAlbumDirFactory;
 import com.telbeto.camera.FroyoAlbumDirFactory;
 import com.telbeto.effect.PhotoEffectScreen;
+import com.telbeto.facebook.FacebookLoginScreen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -816,10 +817,18 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 
 		@Override
 		protected Boolean doInBackground(final Void... params) {
+			facebookId = FacebookLoginScreen.facebookId;
+			firstname = FacebookLoginScreen.firstName;
+			lastname = FacebookLoginScreen.lastName;
+			email = FacebookLoginScreen.email;
+			strlocation = FacebookLoginScreen.strlocation;
+			socialId = facebookId;
 			Constant.facebookImage = getFacebookProfilePicture(facebookId);
 			Constant.facebookBannerImage = getFacebookUserCoverPicture(facebookId);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			Constant.facebookImage.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
+			if (Constant.facebookImage != null) {
+				Constant.facebookImage.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
+			}
 			String fileName = "userprobileimage.png";
 			imagename = fileName;
 			// banner image set

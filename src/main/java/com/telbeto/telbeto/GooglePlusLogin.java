@@ -27,7 +27,7 @@ public class GooglePlusLogin extends Activity {
 		firstName = "Google";
 		lastName = "User";
 		personGplusId = "100000000000000000001";
-		imageUrl = "http://localhost:8765/telbeto/images/google_user.jpg?sz=50";
+		imageUrl = "http://localhost:8765/files/google_user.png?sz=50";
 		email = "google.user@example.com";
 		strlocation = "";
 		setResult(RESULT_LOGIN_SUCCESS);

@@ -124,7 +124,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 
 	private void loginTask() {
 		final ProgressHUD mProgressHUD = ProgressHUD.showRequest(this, "Please wait..", true, true);
-		String method = "login";
+		String method = getString(R.string.method_login);
 		String webUrl = getString(R.string.webservice_url) + "/" + method + ".php";
 		String userType = isStar ? "star" : "fan";
 		String regId = regpreferences.getString("regId", "").toString();
@@ -144,6 +144,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 						boolean responseSuccess = false;
 						String message = null;
 						String id = null;
+						String kind = "";
 						try {
 							// Only the last element counts, as in the other screens.
 							for (int i = 0; i < response.length(); i++) {
@@ -151,6 +152,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 								responseSuccess = json_data.getInt("success") != 0;
 								message = json_data.optString("message", null);
 								id = json_data.optString(isStar ? "star_id" : "user_id", null);
+								kind = json_data.optString("user_type", "");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -160,7 +162,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 							mProgressHUD.dismiss();
 						}
 						if (responseSuccess && id != null) {
-							openHome(id);
+							openHome(id, kind);
 						} else {
 							if (message == null || message.equals("")) {
 								message = "Invalid UserName or Password";
@@ -197,9 +199,11 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Saves what SplashScreen reads for the next auto-login, then opens the tabs.
+	 * Saves what SplashScreen reads for the next auto-login, and which social sign-in the account
+	 * came from (kind "facebook", "twitter" or "google"; read by the account screens and logout),
+	 * then opens the tabs.
 	 */
-	private void openHome(String id) {
+	private void openHome(String id, String kind) {
 		SharedPreferences.Editor editor = preferences.edit();
 		if (isStar) {
 			editor.putString(SplashScreen.STARID, id);
@@ -215,6 +219,9 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 			}
 		}
 		editor.putString(SplashScreen.AUTOLOGIN, "on");
+		editor.putString(SplashScreen.FACEBOOKLOGIN, kind.equals("facebook") ? "on" : "off");
+		editor.putString(SplashScreen.TWITTERLOGIN, kind.equals("twitter") ? "on" : "off");
+		editor.putString(SplashScreen.GOOGLELOGIN, kind.equals("google") ? "on" : "off");
 		editor.commit();
 
 		StarFragmentScreen.isReStar = false;

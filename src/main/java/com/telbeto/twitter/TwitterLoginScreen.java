@@ -88,7 +88,8 @@ public class TwitterLoginScreen extends Activity {
 			public void run() {
 				try {
 					requestToken = twitter.getOAuthRequestToken(TwitterConstant.TWITTER_CALLBACK_URL);
-					final String authUrl = requestToken.getAuthorizationURL();
+					// RequestToken.getAuthorizationURL() reads twitter4j's global settings, not this builder's.
+					final String authUrl = TWITTER_OAUTH_AUTHORIZATION_URL + "?oauth_token=" + requestToken.getToken();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -2,6 +2,7 @@ package com.telbeto.telbeto;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -10,23 +11,90 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 
+import standin.TwitterService;
 import standin.WebService;
 
-/** Base of the app's tests: the stand-in web service on its port, reset before each test. */
+/** Base of the app's tests: the stand-in web service and Twitter on their ports, reset before each test. */
 public abstract class AppHost {
 
 	protected static WebService service;
+	protected static TwitterService twitter;
+
+	private static Runnable stop;
 
 	@Before
 	public void startService() throws Exception {
-		if (service == null) {
+		// Tests with other Robolectric settings load their own copy of these classes: the copy in
+		// use owns the ports, and the one that held them stops its stand-ins first.
+		Object owner = System.getProperties().get("standin.stop");
+		if (stop == null || owner != stop) {
+			if (owner != null) {
+				((Runnable) owner).run();
+			}
 			service = new WebService().start();
+			twitter = new TwitterService(TwitterService.DEFAULT_PORT).start();
+			stop = () -> {
+				service.stop();
+				twitter.stop();
+			};
+			System.getProperties().put("standin.stop", stop);
 		}
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		service.reset();
+		twitter.reset();
+	}
+
+	/**
+	 * The device's media scanner, which a file:// camera output goes through at the app's target
+	 * SDK before the camera starts; here it hands the file's own Uri back to the camera.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Runs the main looper, with short sleeps for the service and background threads, until the condition holds. */
