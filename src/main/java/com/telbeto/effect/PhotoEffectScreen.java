@@ -782,6 +782,7 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 				if (isFilterClick) {
 					isFilterClick = false;
 					postImage.setImageBitmap(beforeFilterBitmap);
+					postImageBitmap = beforeFilterBitmap;
 				}
 
 				isFilter = false;
@@ -799,6 +800,7 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 				mainToolLayout.setVisibility(View.VISIBLE);
 				mainToolLayout.startAnimation(menuUp);
 				postImage.setImageBitmap(beforeFilterBitmap);
+				postImageBitmap = beforeFilterBitmap;
 
 			}else if (isBlur) {
 				btnAdd.setVisibility(View.VISIBLE);
@@ -1051,7 +1053,7 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 					imgTextCancel.setVisibility(View.GONE);
 					editTextlayout.setVisibility(View.GONE);
 					InputMethodManager imm = (InputMethodManager) getSystemService(PhotoEffectScreen.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromInputMethod(mDrawEditText.getWindowToken(),0);
+					imm.hideSoftInputFromWindow(mDrawEditText.getWindowToken(),0);
 
 					textDrawLayout=(FrameLayout)findViewById(R.id.textdraw_layout);
 
@@ -2093,6 +2095,7 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 				if (isFilterClick) {
 					isFilterClick = false;
 					postImage.setImageBitmap(beforeFilterBitmap);
+					postImageBitmap = beforeFilterBitmap;
 				}
 	        }
 	        else if(isText){
@@ -2136,6 +2139,7 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 				brightseekLayout.setVisibility(View.GONE);
 				contrastseekLayout.setVisibility(View.GONE);
 	            postImage.setImageBitmap(beforeFilterBitmap);
+	            postImageBitmap = beforeFilterBitmap;
 	            mainToolLayout.setVisibility(View.VISIBLE);
 	            mainToolLayout.startAnimation(menuUp);
 	        }else if(isBlur){
