@@ -357,15 +357,15 @@ public class TrendingScreen extends Fragment implements View.OnClickListener {
 			// Home and back behave the same way. They act only while isHyperLinkClick is set and
 			// otherwise do nothing.
 			if(CelebHotsPostView.isHyperLinkClick){
-				txtHeader.setText("CELEBS HOTSPOT");
-				FragmentLifecycle fragmentToShow = (FragmentLifecycle)pageAdapter.getItem(currentposition);
+				changDot(currentposition);
+				FragmentLifecycle fragmentToShow = (FragmentLifecycle)pageAdapter.getItem(1);
 			    fragmentToShow.onResumeFragment();
 			}
 			break;
 		case R.id.btn_back:
 			if(CelebHotsPostView.isHyperLinkClick){
-				txtHeader.setText("CELEBS HOTSPOT");
-				FragmentLifecycle fragmentToShow = (FragmentLifecycle)pageAdapter.getItem(currentposition);
+				changDot(currentposition);
+				FragmentLifecycle fragmentToShow = (FragmentLifecycle)pageAdapter.getItem(1);
 			    fragmentToShow.onResumeFragment();
 			}
 			break;
@@ -380,8 +380,8 @@ public class TrendingScreen extends Fragment implements View.OnClickListener {
 		super.onResume();
 		// The three checks below are independent and can each start a fetch on the same resume.
 		if(CelebHotsPostView.isHyperLinkClick){
-			txtHeader.setText("CELEBS HOTSPOT");
-			FragmentLifecycle fragmentToShow = (FragmentLifecycle)pageAdapter.getItem(currentposition);
+			changDot(currentposition);
+			FragmentLifecycle fragmentToShow = (FragmentLifecycle)pageAdapter.getItem(1);
 		    fragmentToShow.onResumeFragment();
 		}
 		
