@@ -147,8 +147,8 @@ public class WriteCommentScreen extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * commentlist: post_id, offset (0: from the first comment). Answer
-	 * [{"success":1,"comments":[{...},...]}]; success 0 means no comments.
+	 * commentlist: post_id, offset (0: all comments). Answer: one row per comment, oldest first,
+	 * the first row carrying "success"; [{"success":0}] means no comments.
 	 */
 	private void getCommentListTask() {
 		final ProgressHUD mProgressHUD = ProgressHUD.showRequest(this, "Please wait..", true, true);
@@ -162,13 +162,9 @@ public class WriteCommentScreen extends Activity implements View.OnClickListener
 						Log.d("Volley", response.toString());
 						ArrayList<CommentItem> list = new ArrayList<CommentItem>();
 						try {
-							for (int i = 0; i < response.length(); i++) {
-								JSONObject json_data = response.getJSONObject(i);
-								if (json_data.getInt("success") != 0 && json_data.has("comments")) {
-									JSONArray comments = json_data.getJSONArray("comments");
-									for (int j = 0; j < comments.length(); j++) {
-										list.add(readComment(comments.getJSONObject(j)));
-									}
+							if (response.getJSONObject(0).getInt("success") != 0) {
+								for (int i = 0; i < response.length(); i++) {
+									list.add(readComment(response.getJSONObject(i)));
 								}
 							}
 						} catch (JSONException e) {
@@ -257,7 +253,7 @@ public class WriteCommentScreen extends Activity implements View.OnClickListener
 	}
 
 	/** One comment: TagType "user" (userId, UserFirstName, UserLastName, UserImage) or a star
-	 * (starId, StarName, StarLastName, StarImage), plus "comment" and "comment_date". */
+	 * (starId, StarName, StarLastName, StarImage), plus "Comment" and "CommentDate". */
 	private CommentItem readComment(JSONObject json) {
 		CommentItem item = new CommentItem();
 		item.setType(json.optString(getString(R.string.TagType), "user"));
@@ -272,8 +268,8 @@ public class WriteCommentScreen extends Activity implements View.OnClickListener
 			item.setStarLastName(json.optString(getString(R.string.StarLastName), ""));
 			item.setStarImage(json.optString(getString(R.string.StarImage), ""));
 		}
-		item.setComment(json.optString("comment", ""));
-		item.setCommentDate(json.optString("comment_date", ""));
+		item.setComment(json.optString("Comment", ""));
+		item.setCommentDate(json.optString("CommentDate", ""));
 		return item;
 	}
 

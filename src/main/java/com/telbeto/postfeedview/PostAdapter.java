@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
-import android.text.SpannableString;
+import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -48,6 +48,7 @@ import com.telbeto.telbeto.AlertPopup;
 import com.telbeto.telbeto.CircleImageView;
 import com.telbeto.telbeto.Constant;
 import com.telbeto.telbeto.R;
+import com.telbeto.telbeto.LinkEnabledEditText;
 import com.telbeto.telbeto.TelbeTo;
 import com.telbeto.telbeto.TextLinkClickListener;
 import com.telbeto.trending.CelebHotsPostView;
@@ -145,7 +146,7 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 			holder.txtStarName = (TextView) convertView.findViewById(R.id.post_row_starname);
 			holder.txtDate = (TextView) convertView.findViewById(R.id.post_row_date);
 			holder.txtEdit = (TextView) convertView.findViewById(R.id.post_row_edit);
-			holder.txtText = (TextView) convertView.findViewById(R.id.post_row_text);
+			holder.txtText = (LinkEnabledEditText) convertView.findViewById(R.id.post_row_text);
 			holder.layoutTags = (LinearLayout) convertView.findViewById(R.id.post_row_tagbuddies);
 			holder.layoutMedia = (FrameLayout) convertView.findViewById(R.id.post_row_medialayout);
 			holder.imgPost = (ImageView) convertView.findViewById(R.id.post_row_image);
@@ -167,10 +168,12 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 		holder.txtDate.setText(text(item.getPostDate()));
 		ImageLoader.getInstance().displayImage(item.getStarImage(), holder.imgStar, staroptions);
 
-		// Hashtags and links in the caption are tapped through onTextLinkClick. The star name
-		// rides on the view's tag for the link page's header.
+		// The caption gets its emoji spans from LinkEnabledEditText; hashtags and links in it are
+		// tapped through onTextLinkClick. The star name rides on the view's tag for the link page's
+		// header.
 		holder.txtText.setTag(starName);
-		holder.txtText.setText(linkText(holder.txtText, text(item.getPostText())));
+		holder.txtText.gatherLinksForText(text(item.getPostText()), activity);
+		addLinks(holder.txtText, holder.txtText.getText());
 		holder.txtText.setMovementMethod(LinkMovementMethod.getInstance());
 		holder.txtText.setVisibility(text(item.getPostText()).equals("") ? View.GONE : View.VISIBLE);
 
@@ -234,7 +237,8 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 
 	private class ViewHolder {
 		CircleImageView imgStar;
-		TextView txtStarName, txtDate, txtEdit, txtText, txtLikeCount, txtComment, txtCommentCount, txtShare;
+		TextView txtStarName, txtDate, txtEdit, txtLikeCount, txtComment, txtCommentCount, txtShare;
+		LinkEnabledEditText txtText;
 		LinearLayout layoutTags;
 		FrameLayout layoutMedia;
 		ImageView imgPost, imgPlay;
@@ -273,14 +277,12 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 		}
 	}
 
-	private SpannableString linkText(final View textView, String postText) {
-		SpannableString spannable = new SpannableString(postText);
-		addLinkSpans(spannable, textView, hashTagsPattern.matcher(postText));
-		addLinkSpans(spannable, textView, hyperLinksPattern.matcher(postText));
-		return spannable;
+	private void addLinks(final View textView, Spannable spannable) {
+		addLinkSpans(spannable, textView, hashTagsPattern.matcher(spannable));
+		addLinkSpans(spannable, textView, hyperLinksPattern.matcher(spannable));
 	}
 
-	private void addLinkSpans(SpannableString spannable, final View textView, Matcher matcher) {
+	private void addLinkSpans(Spannable spannable, final View textView, Matcher matcher) {
 		while (matcher.find()) {
 			final String clicked = matcher.group(1);
 			spannable.setSpan(new ClickableSpan() {

@@ -1098,12 +1098,12 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
 
   		case R.id.btnvideoplay:
  			
- 	 	  	// The preview plays only for a post being edited, using the URL held in
- 	 	  	// strPostVideoUrl.
+ 	 	  	// The preview plays only for a post being edited, using the URL the adapter put in
+ 	 	  	// videoUrl.
  	 	  	if (isPostUpdateVideo)
 			{
  	 		intent = new Intent(getActivity(), PlayVideoScreen.class);
-			intent.putExtra("videourl", strPostVideoUrl);
+			intent.putExtra("videourl", videoUrl);
 			startActivity(intent);
 			}	
   			break;

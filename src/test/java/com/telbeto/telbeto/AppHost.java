@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,12 @@ public abstract class AppHost {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		service.reset();
 		twitter.reset();
+	}
+
+	/** Answers still on their way would reach the next test's screens. */
+	@After
+	public void cancelRequests() {
+		TelbeTo.getInstance().cancelPendingRequests(Constant.tag_json_obj);
 	}
 
 	/**

@@ -1,0 +1,85 @@
+package com.telbeto.postfeedview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telbeto.facebook.FacebookLoginScreen;
+import com.telbeto.telbeto.FanTabScreen;
+import com.telbeto.telbeto.JoinNowScreen;
+import com.telbeto.telbeto.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostFeedScreenTest extends FeedHost {
+
+	@Test
+	public void fanFeedRefreshesAndLoadsMore() {
+		for (int i = 0; i < 10; i++) {
+			addPost(11, "Post " + i, "text");
+		}
+		openFeed(false, "1");
+		PostAdapter adapter = PostFeedScreen.adapter;
+		assertEquals(10, adapter.getCount());
+		assertEquals("Post 9", adapter.getItem(0).getPostText());
+
+		pull(PostFeedScreen.postListView, false);
+		waitFor(() -> adapter.getCount() == 13);
+		assertEquals("Hello fans! New song out now #music #tour", adapter.getItem(12).getPostText());
+
+		addPost(12, "Fresh news", "text");
+		pull(PostFeedScreen.postListView, true);
+		waitFor(() -> adapter.getCount() == 14);
+		assertEquals("Fresh news", adapter.getItem(0).getPostText());
+	}
+
+	@Test
+	public void newFanWithoutStarsGoesToTheStarTabAndShares() {
+		JoinNowScreen.isFirstTimeUser = true;
+		TabActivity tabs = (TabActivity) startApp(false, "3");
+		StarFeedActivity feed = (StarFeedActivity) tabs.getLocalActivityManager().getActivity("Post");
+		waitFor(() -> FanTabScreen.tabHost.getCurrentTab() == 1);
+		Intent share = nextStarted(feed);
+		assertEquals(FacebookLoginScreen.class.getName(), share.getComponent().getClassName());
+		assertEquals("Share", share.getStringExtra("cat"));
+		assertFalse(JoinNowScreen.isFirstTimeUser);
+	}
+
+	@Test
+	public void starEditsOwnPostsUnderTheQuickReturnHeader() {
+		addPost(11, "My clip", "video");
+		StarFeedActivity feed = openFeed(true, "11");
+		PostAdapter adapter = PostFeedScreenStar.adapter;
+		assertEquals(4, adapter.getCount());
+
+		feed.findViewById(R.id.audio_button).performClick();
+		assertEquals("audio", nextStarted(feed).getStringExtra("PostType"));
+
+		assertEquals(View.GONE, row(adapter, 1).findViewById(R.id.post_row_edit).getVisibility());
+		row(adapter, 3).findViewById(R.id.post_row_edit).performClick();
+		assertEquals(View.VISIBLE, PostFeedScreenStar.textView.getVisibility());
+		EditText text = PostFeedScreenStar.edittextText;
+		assertEquals("Hello fans! New song out now #music #tour", text.getText().toString());
+		text.setText("Hello again #live");
+		feed.findViewById(R.id.btnSend_text).performClick();
+		waitFor(() -> adapter.getItem(3).getPostText().equals("Hello again #live"));
+		assertEquals(View.GONE, PostFeedScreenStar.textView.getVisibility());
+		assertEquals(Arrays.asList("live"), service.store().posts.get(1).tags);
+
+		row(adapter, 0).findViewById(R.id.post_row_edit).performClick();
+		assertEquals(View.VISIBLE, PostFeedScreenStar.videoView.getVisibility());
+		feed.findViewById(R.id.btnvideoplay).performClick();
+		Intent play = nextStarted(feed);
+		assertEquals(PlayVideoScreen.class.getName(), play.getComponent().getClassName());
+		assertEquals(service.url().replace("/telbeto", "/files/clip.mp4"), play.getStringExtra("videourl"));
+	}
+}
