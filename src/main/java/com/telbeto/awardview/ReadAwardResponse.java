@@ -79,8 +79,6 @@ public class ReadAwardResponse {
 		@Override
 		protected Boolean  doInBackground(Void... stringExtra) {
 
-			// The path goes through a file Uri and back to a File via getPath().
-			Uri muri=ReadAwardResponse.getImageUri(mFilePath);
 			String Content;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
@@ -90,11 +88,13 @@ public class ReadAwardResponse {
 						HttpMultipartMode.BROWSER_COMPATIBLE);
 
 
-				File sourceFile = new File(muri.getPath());
-
-
-				// The file is sent under the form field name "fileName".
-				reqEntity.addPart("fileName", new FileBody(sourceFile));
+				// The file is sent under the form field name "fileName", when a picture was chosen.
+				if (!mImageName.equals("")) {
+					// The path goes through a file Uri and back to a File via getPath().
+					Uri muri=ReadAwardResponse.getImageUri(mFilePath);
+					File sourceFile = new File(muri.getPath());
+					reqEntity.addPart("fileName", new FileBody(sourceFile));
+				}
 				httpPost.setEntity(reqEntity);
 
 				HttpResponse response = httpClient.execute(httpPost);
