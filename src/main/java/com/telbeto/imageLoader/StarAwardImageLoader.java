@@ -45,7 +45,7 @@ public class StarAwardImageLoader {
 		@Override
 		public Thread newThread(Runnable runnable) {
 			// Daemon threads, so waiting downloads never keep the process alive.
-			Thread thread = new Thread(runnable, "StarAwardImageLoader");
+			Thread thread = new Thread(runnable, "ImageLoader");
 			thread.setDaemon(true);
 			return thread;
 		}
@@ -57,11 +57,18 @@ public class StarAwardImageLoader {
 	private final Resources resources;
 	private final File cacheDir;
 	private final ImageLoadingUtils utils;
+	/** Shown while a picture loads; null clears the view instead. */
+	private final Bitmap stubBitmap;
 
 	public StarAwardImageLoader(Context context) {
+		this(context, "awards", null);
+	}
+
+	StarAwardImageLoader(Context context, String cacheName, Bitmap stubBitmap) {
 		resources = context.getResources();
-		cacheDir = new File(context.getCacheDir(), "awards");
+		cacheDir = new File(context.getCacheDir(), cacheName);
 		utils = new ImageLoadingUtils(context);
+		this.stubBitmap = stubBitmap;
 	}
 
 	/**
@@ -76,7 +83,11 @@ public class StarAwardImageLoader {
 			setBitmap(imageView, bitmap);
 			return;
 		}
-		imageView.setImageDrawable(null);
+		if (stubBitmap != null) {
+			setBitmap(imageView, stubBitmap);
+		} else {
+			imageView.setImageDrawable(null);
+		}
 		if (url.length() > 0) {
 			executor.submit(new PhotoLoader(url, key, width, height, imageView));
 		}
