@@ -185,8 +185,8 @@ public class TagBuddiesScreen extends Activity implements OnClickListener{
 							responsesuccess = true;
 							TagBuddieItem buddie=new TagBuddieItem();
 							buddie.setType(json_data.getString(getString(R.string.TagType)));
-							// Every row starts unchecked. getView marks it checked if its star id
-							// is already in tagArray.
+							// Every row starts unchecked. getView marks it checked if it is
+							// already in tagArray.
 							buddie.setIsCheck("no");
 							if(json_data.getString(getString(R.string.TagType)).equals("user"))
 							{
@@ -352,8 +352,7 @@ public class TagBuddiesScreen extends Activity implements OnClickListener{
 			}			
 			if(tagArray!=null){
 				for (int i = 0; i < tagArray.size(); i++) {
-					// Rows are matched to earlier selections by star id only.
-					if(tagArray.get(i).getStarId().toString().equals(mItemList.get(position).getStarId().toString())){
+					if(isSameBuddie(tagArray.get(i), mItemList.get(position))){
 						clickHolder.correctArrow.setVisibility(View.VISIBLE);
 						// Writes the checked state back to the item, so later redraws and the
 						// click toggle see it.
@@ -369,9 +368,9 @@ public class TagBuddiesScreen extends Activity implements OnClickListener{
 					if(mItemList.get(position).getIsCheck().toString().equals("yes")){
 						mItemList.get(position).setIsCheck("no");						
 						clickHolder.correctArrow.setVisibility(View.INVISIBLE);
-						// Removes every tagArray entry whose star id equals this row's.
+						// Removes every tagArray entry for this row's buddy.
 						for (int i = 0; i < tagArray.size(); i++) {
-							if(tagArray.get(i).getStarId().toString().equals(mItemList.get(position).getStarId().toString())){
+							if(isSameBuddie(tagArray.get(i), mItemList.get(position))){
 								tagArray.remove(i);
 							}
 						}
@@ -387,6 +386,12 @@ public class TagBuddiesScreen extends Activity implements OnClickListener{
 			});	
 			return convertView;
 		}
+	}
+
+	/** The same fan or star: user rows have no star id, star rows no user id. */
+	private static boolean isSameBuddie(TagBuddieItem a, TagBuddieItem b) {
+		return a.getType().equals(b.getType()) && String.valueOf(a.getUserId()).equals(String.valueOf(b.getUserId()))
+				&& String.valueOf(a.getStarId()).equals(String.valueOf(b.getStarId()));
 	}
 
 	/**
