@@ -1,6 +1,7 @@
 // Stand-in for the Pinterest Pin It SDK's com.pinterest.pinit.PinIt (served by no registry). No
 // Pinterest app or network: a pin with an image is reported to the listener as completed, as the
-// real one reports a successful pin; a pin without an image is reported as an exception.
+// real one reports a successful pin and is kept in lastPin; a pin without an image is reported as an
+// exception.
 package com.pinterest.pinit;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.content.Context;
 public class PinIt {
 
 	private static String partnerId;
+
+	public static PinIt lastPin;
 
 	private String url;
 	private String imageUrl;
@@ -30,6 +33,18 @@ public class PinIt {
 		this.description = description;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
 	public void setListener(PinItListener listener) {
 		this.listener = listener;
 	}
@@ -42,6 +57,7 @@ public class PinIt {
 			listener.onException(new IllegalArgumentException("An image url is required to pin."));
 			return;
 		}
+		lastPin = this;
 		listener.onComplete(true);
 	}
 }

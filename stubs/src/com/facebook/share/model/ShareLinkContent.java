@@ -14,6 +14,14 @@ public final class ShareLinkContent {
 		this.imageUrl = builder.imageUrl;
 	}
 
+	public String getContentDescription() {
+		return contentDescription;
+	}
+
+	public Uri getImageUrl() {
+		return imageUrl;
+	}
+
 	public static class Builder {
 		private String contentDescription;
 		private Uri imageUrl;

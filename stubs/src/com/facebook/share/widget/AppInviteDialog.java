@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's com.facebook.share.widget.AppInviteDialog (served by no registry).
-// No Facebook app or network: showing it sends nothing and only tells the user with a toast.
+// No Facebook app or network: showing it sends nothing, keeps the content in lastShown and tells the
+// user with a toast.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import com.facebook.share.model.AppInviteContent;
 
 public class AppInviteDialog {
 
+	public static AppInviteContent lastShown;
+
 	private AppInviteDialog() {
 	}
 
@@ -17,6 +20,7 @@ public class AppInviteDialog {
 	}
 
 	public static void show(Activity activity, AppInviteContent content) {
+		lastShown = content;
 		Toast.makeText(activity, "Invitation sent", Toast.LENGTH_SHORT).show();
 	}
 }
