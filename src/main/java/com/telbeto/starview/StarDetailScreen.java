@@ -1596,6 +1596,11 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 			bundleicon.putString("HASType", hasType);
 			bundleicon.putString("catType", strCatType);
 
+			if (hasType.equals("Fan")) {
+				bundleicon.putString("userId", userId);
+			} else {
+				bundleicon.putString("starId", starId);
+			}
 
 			aboutmeicon.setArguments(bundleicon);
 
