@@ -210,8 +210,9 @@ public class MyAccountFragmentScreen extends FragmentActivity
 			}
 			else
 			{
+				// The top fragment is the last one added (a replaced fragment is no longer listed).
 				Fragment fragment = manager.getFragments().get(
-						backStackEntryCount);
+						manager.getFragments().size() - 1);
 
 				// The top entry is at count - 1. After leaving a comment detail the tab bar stays
 				// hidden, and any other pop shows it again on "postfeed".

@@ -356,6 +356,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 				imageAutoLogin.setBackgroundResource(R.drawable.on_off_a);
 			} else {
 				imageAutoLogin.setBackgroundResource(R.drawable.on_off_b);
+				isAutoLogin = false;
 			}
 
 			if (preferences.getString("facebookloginkey", "").toString()

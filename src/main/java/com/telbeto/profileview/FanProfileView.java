@@ -144,7 +144,7 @@ public class FanProfileView extends Activity implements View.OnClickListener {
     						editPhone.setText(phone);
     						editLocation.setText(strLocation);
     						if ((preferences.getString("facebookloginkey",
-    								"").toString().equals("yes"))) {
+    								"").toString().equals("on"))) {
     							if (email.equals("")) {
     								editEmail.setEnabled(true);
     							} else {

@@ -1,0 +1,92 @@
+package com.telbeto.followerview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.LinkedHashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.view.View;
+
+import com.telbeto.myaccountview.MoreTab;
+import com.telbeto.myaccountview.MyAccountView;
+import com.telbeto.starview.StarDetailScreen;
+import com.telbeto.telbeto.R;
+import com.telbeto.userintroview.UserIntroScreen;
+
+import standin.Store;
+
+/** Followers and following from the More tab. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowerScreenTest extends MoreTab {
+
+	/** Opens the More tab, taps the counter, and returns the list it shows once loaded and laid out. */
+	private EndlessListView list(boolean star, String id, int counter, String header) {
+		more(star, id);
+		click(counter);
+		top();
+		assertEquals(header, text(more, R.id.follower_header_text));
+		EndlessListView list = more.findViewById(R.id.follower_listview);
+		waitFor(() -> list.getAdapter() != null);
+		layout(list);
+		return list;
+	}
+
+	private static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+	}
+
+	private static FollowerItem item(EndlessListView list, int position) {
+		return (FollowerItem) list.getItemAtPosition(position);
+	}
+
+	@Test
+	public void followersOfAStarPageByTwentyAndARowOpensTheFan() {
+		Store store = service.store();
+		for (int id = 200; id < 222; id++) {
+			Store.Account fan = new Store.Account();
+			fan.id = id;
+			fan.last = "" + id;
+			store.accounts.put(id, fan);
+			store.follows.computeIfAbsent(id, k -> new LinkedHashSet<Integer>()).add(11);
+		}
+		EndlessListView list = list(true, "11", R.id.more_followinglayout, "FOLLOWERS");
+		assertEquals(20, list.getAdapter().getCount());
+		list.setSelection(19);
+		layout(list);
+		waitFor(() -> list.getAdapter().getCount() == 25);
+		assertEquals("221", item(list, 24).getUserLastName());
+
+		list.setSelection(0);
+		layout(list);
+		assertEquals("Alice", item(list, 0).getUserFirstName());
+		list.getChildAt(0).performClick();
+		assertTrue(top() instanceof UserIntroScreen);
+		assertEquals("1", top().getArguments().getString("FollowerId"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		more.onBackPressed();
+		assertTrue(top() instanceof FollowerScreen);
+		more.onBackPressed();
+		assertTrue(top() instanceof MyAccountView);
+		waitFor(() -> text(more, R.id.more_txtfollowing).equals("25"));
+	}
+
+	@Test
+	public void followingOfAFanAndOfAStar() {
+		EndlessListView list = list(false, "1", R.id.more_followinglayout, "FOLLOWING");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Leo", item(list, 1).getStarFirstName());
+		list.getChildAt(1).performClick();
+		assertTrue(top() instanceof StarDetailScreen);
+		assertEquals("12", top().getArguments().getString("StarDetailId"));
+
+		list = list(true, "12", R.id.more_sharelayout, "FOLLOWING");
+		assertEquals("Maya", item(list, 0).getStarFirstName());
+	}
+}
