@@ -1,10 +1,9 @@
 package com.telbeto.imageLoader;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.telbeto.telbeto.Constant;
 import com.telbeto.telbeto.R;
 
@@ -19,12 +18,8 @@ public class CoverFlowImageLoader extends StarAwardImageLoader {
 	private static final int MIN_DECODE_SIZE = 400;
 
 	public CoverFlowImageLoader(Context context) {
-		super(context, "coverflow", stub(context));
-	}
-
-	private static Bitmap stub(Context context) {
-		Bitmap stub = BitmapFactory.decodeResource(context.getResources(), R.drawable.noimage_coverpic);
-		return stub != null ? stub : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		super(new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.noimage_coverpic)
+				.showImageForEmptyUri(R.drawable.noimage_coverpic).showImageOnFail(R.drawable.noimage_coverpic));
 	}
 
 	public void DisplayImage(String url, ImageView imageView) {
