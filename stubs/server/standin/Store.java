@@ -148,8 +148,11 @@ public class Store {
 		a.desc = "Song of the year";
 		a.date = "5/20/2015";
 		awards.put(a.id, a);
-		// The picture of the Google sign-in stand-in's account (GooglePlusLogin.imageUrl).
+		// The pictures of the Google and Facebook sign-in stand-ins' accounts (GooglePlusLogin.imageUrl,
+		// and Facebook's Graph API below).
 		png("google_user.png", 400, 400, 0xDB4437);
+		png("facebook_user.png", 400, 400, 0x3B5998);
+		png("facebook_cover.png", 800, 300, 0x8B9DC3);
 	}
 
 	private Account seed(int id, boolean star, String user, String first, String last, String location, int rgb) {

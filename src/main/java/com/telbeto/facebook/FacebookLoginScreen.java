@@ -30,6 +30,8 @@ import java.util.Arrays;
 public class FacebookLoginScreen extends Activity {
 
 	public static final int RESULT_LOGIN_SUCCESS = 1;
+	/** Facebook's Graph API, where the sign-up reads the account's pictures: the stand-in on this machine. */
+	public static final String GRAPH_URL = "http://localhost:8765/graph/";
 
 	public static String facebookId = "";
 	public static String firstName = "";

@@ -196,7 +196,7 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 	public static Bitmap getFacebookProfilePicture(String userID) {
 		URL imageURL = null;
 		try {
-			imageURL = new URL("https://graph.facebook.com/" + userID + "/picture?type=large");
+			imageURL = new URL(FacebookLoginScreen.GRAPH_URL + userID + "/picture?type=large");
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		}
@@ -212,7 +212,7 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 	public static Bitmap getFacebookUserCoverPicture(String userID) {
 		String source = null;
 		Bitmap bitmap = null;
-		String URL1 = "https://graph.facebook.com/" + userID + "?fields=cover&access_token=";
+		String URL1 = FacebookLoginScreen.GRAPH_URL + userID + "?fields=cover&access_token=";
 		String finalCoverPhoto = null;
 		try {
 			HttpClient hc = new DefaultHttpClient();
@@ -826,9 +826,7 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 			Constant.facebookImage = getFacebookProfilePicture(facebookId);
 			Constant.facebookBannerImage = getFacebookUserCoverPicture(facebookId);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			if (Constant.facebookImage != null) {
-				Constant.facebookImage.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
-			}
+			Constant.facebookImage.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
 			String fileName = "userprobileimage.png";
 			imagename = fileName;
 			// banner image set
