@@ -226,14 +226,7 @@ public class StarEditGalleryScreen extends Fragment implements View.OnClickListe
 			@Override
 			public void OnResult(Boolean success, JSONArray jObj) {
 				mProgressHUD.dismiss();
-				boolean added = false;
-				try {
-					for (int i = 0; i < jObj.length(); i++) {
-						added = jObj.getJSONObject(i).getInt("success") != 0;
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				boolean added = Connection.isSuccess(jObj);
 				if (!isAdded()) {
 					return;
 				}

@@ -15,17 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkError;
-import com.android.volley.ParseError;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.telbeto.hastagview.HASTagPostView;
 import com.telbeto.telbeto.AlertPopup;
+import com.telbeto.telbeto.Connection;
 import com.telbeto.telbeto.Constant;
 import com.telbeto.telbeto.ProgressHUD;
 import com.telbeto.telbeto.R;
@@ -235,7 +231,7 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 		JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
-				if (isSuccess(response)) {
+				if (Connection.isSuccess(response)) {
 					try {
 						JSONObject last = response.getJSONObject(response.length() - 1);
 						String likeKey = isPost ? "PostLike" : "ImageLike";
@@ -267,7 +263,7 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 			public void onErrorResponse(VolleyError error) {
 				setLike(image, !like);
 				showImageState();
-				AlertPopup.showPopup(StarGalleryFullScreen.this, errorMessage(error));
+				AlertPopup.showPopup(StarGalleryFullScreen.this, Connection.errorMessage(error));
 			}
 		});
 		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -296,7 +292,7 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 			@Override
 			public void onResponse(JSONArray response) {
 				mProgressHUD.dismiss();
-				if (isSuccess(response)) {
+				if (Connection.isSuccess(response)) {
 					isDelete = true;
 					if (isUserGallery) {
 						userImages.remove(position);
@@ -320,39 +316,14 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 				if (mProgressHUD.isShowing()) {
 					mProgressHUD.dismiss();
 				}
-				AlertPopup.showPopup(StarGalleryFullScreen.this, errorMessage(error));
+				AlertPopup.showPopup(StarGalleryFullScreen.this, Connection.errorMessage(error));
 			}
 		});
 		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 	}
 
-	private static boolean isSuccess(JSONArray response) {
-		boolean success = false;
-		try {
-			for (int i = 0; i < response.length(); i++) {
-				success = response.getJSONObject(i).getInt("success") != 0;
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return success;
-	}
-
-	private static String errorMessage(VolleyError error) {
-		if (error instanceof NetworkError || error instanceof AuthFailureError) {
-			return "Cannot connect to Internet...Please check your connection!";
-		} else if (error instanceof ServerError) {
-			return "The server could not be found. Please try again after some time!!";
-		} else if (error instanceof ParseError) {
-			return "Parsing error! Please try again after some time!!";
-		} else if (error instanceof TimeoutError) {
-			return "Connection TimeOut! Please check your internet connection.";
-		}
-		return "Something went wrong! Please try again after some time!!";
-	}
-
-	private static int number(String value) {
+		private static int number(String value) {
 		try {
 			return Integer.parseInt(value == null ? "" : value.trim());
 		} catch (NumberFormatException e) {

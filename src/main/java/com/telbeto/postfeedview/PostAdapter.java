@@ -25,13 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkError;
-import com.android.volley.ParseError;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.telbeto.commentview.CommentItem;
@@ -46,6 +41,7 @@ import com.telbeto.pinterestshare.PinterestShare;
 import com.telbeto.starview.StarDetailScreen;
 import com.telbeto.telbeto.AlertPopup;
 import com.telbeto.telbeto.CircleImageView;
+import com.telbeto.telbeto.Connection;
 import com.telbeto.telbeto.Constant;
 import com.telbeto.telbeto.R;
 import com.telbeto.telbeto.LinkEnabledEditText;
@@ -418,7 +414,7 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 			public void onErrorResponse(VolleyError error) {
 				setLike(item, !like);
 				notifyDataSetChanged();
-				AlertPopup.showPopup(activity, errorMessage(error));
+				AlertPopup.showPopup(activity, Connection.errorMessage(error));
 			}
 		});
 		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -451,19 +447,6 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 			return url + "&user_id=" + userId;
 		}
 		return url + "&star_id=" + starId;
-	}
-
-	static String errorMessage(VolleyError error) {
-		if (error instanceof NetworkError || error instanceof AuthFailureError) {
-			return "Cannot connect to Internet...Please check your connection!";
-		} else if (error instanceof ServerError) {
-			return "The server could not be found. Please try again after some time!!";
-		} else if (error instanceof ParseError) {
-			return "Parsing error! Please try again after some time!!";
-		} else if (error instanceof TimeoutError) {
-			return "Connection TimeOut! Please check your internet connection.";
-		}
-		return "Something went wrong! Please try again after some time!!";
 	}
 
 	private void openComment(PostFeedItem item) {

@@ -49,7 +49,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Composes a new post of the star (extra "PostType": "Text", "image", "video" or "audio"): a
@@ -477,7 +476,7 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 					if (mProgressHUD.isShowing()) {
 						mProgressHUD.dismiss();
 					}
-					AlertPopup.showPopup(SharePostScreen.this, PostAdapter.errorMessage(error));
+					AlertPopup.showPopup(SharePostScreen.this, Connection.errorMessage(error));
 				}
 			});
 			req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -510,15 +509,7 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 	}
 
 	private void postDone(JSONArray response) {
-		boolean success = false;
-		try {
-			for (int i = 0; i < response.length(); i++) {
-				success = response.getJSONObject(i).getInt("success") != 0;
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		if (success) {
+		if (Connection.isSuccess(response)) {
 			isSharePost = true;
 			TagBuddiesScreen.tagArray.clear();
 			finish();
