@@ -30,16 +30,6 @@ public class TwitterLoginScreen extends Activity {
 
 	public static final int RESULT_LOGIN_SUCCESS = 1;
 
-	/**
-	 * The Twitter server the app talks to: the OAuth endpoints and the REST API base.
-	 */
-	public static final String TWITTER_SERVER_URL = "http://localhost:8766/";
-	public static final String TWITTER_OAUTH_REQUEST_TOKEN_URL = TWITTER_SERVER_URL + "oauth/request_token";
-	public static final String TWITTER_OAUTH_ACCESS_TOKEN_URL = TWITTER_SERVER_URL + "oauth/access_token";
-	public static final String TWITTER_OAUTH_AUTHORIZATION_URL = TWITTER_SERVER_URL + "oauth/authorize";
-	public static final String TWITTER_OAUTH_AUTHENTICATION_URL = TWITTER_SERVER_URL + "oauth/authenticate";
-	public static final String TWITTER_REST_BASE_URL = TWITTER_SERVER_URL + "1.1/";
-
 	private Twitter twitter;
 	private RequestToken requestToken;
 	private WebView webView;
@@ -66,11 +56,6 @@ public class TwitterLoginScreen extends Activity {
 		ConfigurationBuilder builder = new ConfigurationBuilder();
 		builder.setOAuthConsumerKey(TwitterConstant.TWITTER_CONSUMER_KEY);
 		builder.setOAuthConsumerSecret(TwitterConstant.TWITTER_CONSUMER_SECRET);
-		builder.setOAuthRequestTokenURL(TWITTER_OAUTH_REQUEST_TOKEN_URL);
-		builder.setOAuthAccessTokenURL(TWITTER_OAUTH_ACCESS_TOKEN_URL);
-		builder.setOAuthAuthorizationURL(TWITTER_OAUTH_AUTHORIZATION_URL);
-		builder.setOAuthAuthenticationURL(TWITTER_OAUTH_AUTHENTICATION_URL);
-		builder.setRestBaseURL(TWITTER_REST_BASE_URL);
 		twitter = new TwitterFactory(builder.build()).getInstance();
 
 		if (isConnected(this)) {
@@ -88,8 +73,7 @@ public class TwitterLoginScreen extends Activity {
 			public void run() {
 				try {
 					requestToken = twitter.getOAuthRequestToken(TwitterConstant.TWITTER_CALLBACK_URL);
-					// RequestToken.getAuthorizationURL() reads twitter4j's global settings, not this builder's.
-					final String authUrl = TWITTER_OAUTH_AUTHORIZATION_URL + "?oauth_token=" + requestToken.getToken();
+					final String authUrl = requestToken.getAuthorizationURL();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -50,7 +50,6 @@ public class TwitterShareFunctions {
 		ConfigurationBuilder builder = new ConfigurationBuilder();  
 		builder.setOAuthConsumerKey(consumer_key);  
 		builder.setOAuthConsumerSecret(consumer_secret);  
-		builder.setRestBaseURL(TwitterLoginScreen.TWITTER_REST_BASE_URL);
 		builder.setOAuthAccessToken(TwitterLoginScreen.getAccessToken(c));
 		builder.setOAuthAccessTokenSecret(TwitterLoginScreen.getAccessTokenSecret(c));
 		Configuration configuration = builder.build();  
@@ -97,7 +96,6 @@ public class TwitterShareFunctions {
 		ConfigurationBuilder builder = new ConfigurationBuilder();  
 		builder.setOAuthConsumerKey(consumer_key);  
 		builder.setOAuthConsumerSecret(consumer_secret);  
-		builder.setRestBaseURL(TwitterLoginScreen.TWITTER_REST_BASE_URL);
 		builder.setOAuthAccessToken(TwitterLoginScreen.getAccessToken(c));
 		builder.setOAuthAccessTokenSecret(TwitterLoginScreen.getAccessTokenSecret(c));
 		Configuration configuration = builder.build();  
@@ -143,7 +141,6 @@ public class TwitterShareFunctions {
 		ConfigurationBuilder builder = new ConfigurationBuilder();  
 		builder.setOAuthConsumerKey(consumer_key);  
 		builder.setOAuthConsumerSecret(consumer_secret);  
-		builder.setRestBaseURL(TwitterLoginScreen.TWITTER_REST_BASE_URL);
 		builder.setOAuthAccessToken(TwitterLoginScreen.getAccessToken(c));
 		builder.setOAuthAccessTokenSecret(TwitterLoginScreen.getAccessTokenSecret(c));
 		Configuration configuration = builder.build();  
@@ -224,7 +221,6 @@ public class TwitterShareFunctions {
 		ConfigurationBuilder builder = new ConfigurationBuilder();  
 		builder.setOAuthConsumerKey(consumer_key);  
 		builder.setOAuthConsumerSecret(consumer_secret);  
-		builder.setRestBaseURL(TwitterLoginScreen.TWITTER_REST_BASE_URL);
 		builder.setOAuthAccessToken(TwitterLoginScreen.getAccessToken(c));
 		builder.setOAuthAccessTokenSecret(TwitterLoginScreen.getAccessTokenSecret(c));
 		Configuration configuration = builder.build();  
