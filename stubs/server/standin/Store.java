@@ -148,7 +148,7 @@ public class Store {
 		a.desc = "Song of the year";
 		a.date = "5/20/2015";
 		awards.put(a.id, a);
-		// The pictures of the Google and Facebook sign-in stand-ins' accounts (GooglePlusLogin.imageUrl,
+		// The pictures of the Google and Facebook sign-in stand-ins' accounts (PlusClient's account,
 		// and Facebook's Graph API below).
 		png("google_user.png", 400, 400, 0xDB4437);
 		png("facebook_user.png", 400, 400, 0x3B5998);

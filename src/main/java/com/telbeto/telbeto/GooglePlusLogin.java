@@ -3,10 +3,13 @@ package com.telbeto.telbeto;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.google.android.gms.plus.PlusClient;
+import com.google.android.gms.plus.model.people.Person;
+
 /**
- * Google+ sign-in. Google's sign-in service is not part of the app, so this screen signs in a stand-in
- * account on the device: it fills the static profile fields that the sign-up form reads and ends with
- * result code 1. imageUrl ends in a 2-character size ("50") that the form replaces with its own size.
+ * Google+ sign-in: connects the Google+ client, copies the signed-in account's profile into the
+ * static fields that the sign-up form reads and ends with result code 1. imageUrl ends in a
+ * 2-character size that the form replaces with its own size.
  */
 public class GooglePlusLogin extends Activity {
 
@@ -20,24 +23,34 @@ public class GooglePlusLogin extends Activity {
 	public static String email = "";
 	public static String strlocation = "";
 
+	private static PlusClient plusClient;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		username = "googleuser";
-		firstName = "Google";
-		lastName = "User";
-		personGplusId = "100000000000000000001";
-		imageUrl = "http://localhost:8765/files/google_user.png?sz=50";
-		email = "google.user@example.com";
-		strlocation = "";
+		plusClient = new PlusClient(this);
+		plusClient.connect();
+		Person person = plusClient.getCurrentPerson();
+		username = person.getNickname();
+		firstName = person.getName().getGivenName();
+		lastName = person.getName().getFamilyName();
+		personGplusId = person.getId();
+		imageUrl = person.getImage().getUrl();
+		email = plusClient.getAccountName();
+		strlocation = person.getCurrentLocation() == null ? "" : person.getCurrentLocation();
 		setResult(RESULT_LOGIN_SUCCESS);
 		finish();
 	}
 
 	/**
-	 * Signs the account out: the profile fields go back to empty.
+	 * Signs the account out of the Google+ client: the profile fields go back to empty.
 	 */
 	public static void logout() {
+		if (plusClient != null) {
+			plusClient.clearDefaultAccount();
+			plusClient.disconnect();
+			plusClient = null;
+		}
 		username = "";
 		firstName = "";
 		lastName = "";
