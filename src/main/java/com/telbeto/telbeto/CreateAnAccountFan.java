@@ -829,6 +829,10 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 			Constant.facebookImage.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
 			String fileName = "userprobileimage.png";
 			imagename = fileName;
+			Date date = new Date();
+			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(date.getTime());
+			facebookImageName = "FBIMG" + timeStamp + ".png";
+			Constant.imageuploadName = facebookImageName;
 			// banner image set
 			if (Constant.facebookBannerImage != null) {
 				 Date datebanner = new Date();

@@ -1,9 +1,12 @@
 package com.telbeto.telbeto;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -11,7 +14,8 @@ import com.google.android.gcm.GCMBaseIntentService;
 /**
  * The app's push service. The registration id goes under "regId" in the default preferences, where
  * the auto-login and sign-up requests read it; a message marks "isnotificationKey" in HASPrefs so the
- * feed reloads, and is broadcast to the screen through CommonUtilities.displayMessage.
+ * feed reloads, is broadcast to the screen through CommonUtilities.displayMessage, and is posted as a
+ * notification whose tap opens the app.
  */
 public class GCMIntentService extends GCMBaseIntentService {
 
@@ -43,6 +47,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 		editor.putString("isnotificationKey", "yes");
 		editor.commit();
 		CommonUtilities.displayMessage(context, message);
+		PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, SplashScreen.class),
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
+				.setSmallIcon(R.drawable.post_image_traans_logo)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(message)
+				.setContentIntent(open)
+				.setAutoCancel(true);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification.build());
 	}
 
 	@Override

@@ -15,6 +15,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -148,6 +151,7 @@ public class SignInTest extends AppHost {
 		Store.Account a = signUp(facebook, "fbuser", "fb@example.com");
 		assertEquals("facebook", a.kind);
 		assertEquals("100000000000001", a.socialId); // the stand-in Facebook account
+		assertTrue(service.store().files.containsKey(a.image));
 
 		CreateAnAccountFan google = social(join, R.id.join_google);
 		waitFor(() -> text(google, R.id.fan_username).equals("googleuser"));
@@ -168,5 +172,10 @@ public class SignInTest extends AppHost {
 		assertEquals("yes", prefs().getString("isnotificationKey", ""));
 		ShadowLooper.idleMainLooper();
 		assertEquals("Maya posted", ShadowLog.getLogsForTag("Mesage Receiveds").get(0).msg);
+		Notification notice = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals("Maya posted", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(SplashScreen.class.getName(),
+				shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 }
