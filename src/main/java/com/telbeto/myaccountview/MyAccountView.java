@@ -1491,6 +1491,10 @@ public class MyAccountView extends Fragment implements OnClickListener {
 				if (msg.equals("Your Account deleted successfully")) {
 
 					popup.dismiss();
+					SharedPreferences.Editor editorstr = preferences.edit();
+					editorstr.putString("useronKey", "off");
+					editorstr.putString("staronKey", "off");
+					editorstr.commit();
 					Intent i = new Intent(getActivity(), IntroScreen.class);
 					startActivity(i);
 					getActivity().finish();

@@ -199,26 +199,26 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Saves what SplashScreen reads for the next auto-login, and which social sign-in the account
-	 * came from (kind "facebook", "twitter" or "google"; read by the account screens and logout),
-	 * then opens the tabs.
+	 * Saves what SplashScreen reads for the next auto-login (the session stays on unless the user
+	 * switched auto-login off), and which social sign-in the account came from (kind "facebook",
+	 * "twitter" or "google"; read by the account screens and logout), then opens the tabs.
 	 */
 	private void openHome(String id, String kind) {
+		String session = preferences.getString(SplashScreen.AUTOLOGIN, "").equals("off") ? "off" : "on";
 		SharedPreferences.Editor editor = preferences.edit();
 		if (isStar) {
 			editor.putString(SplashScreen.STARID, id);
-			editor.putString(SplashScreen.STARON, "on");
+			editor.putString(SplashScreen.STARON, session);
 			editor.putString(SplashScreen.USERON, "off");
 		} else {
 			editor.putString(SplashScreen.USERID, id);
-			editor.putString(SplashScreen.USERON, "on");
+			editor.putString(SplashScreen.USERON, session);
 			editor.putString(SplashScreen.STARON, "off");
 			// A new account is registered with notification_status=1.
 			if (preferences.getString(SplashScreen.NOTIFICATION, "").equals("")) {
 				editor.putString(SplashScreen.NOTIFICATION, "on");
 			}
 		}
-		editor.putString(SplashScreen.AUTOLOGIN, "on");
 		editor.putString(SplashScreen.FACEBOOKLOGIN, kind.equals("facebook") ? "on" : "off");
 		editor.putString(SplashScreen.TWITTERLOGIN, kind.equals("twitter") ? "on" : "off");
 		editor.putString(SplashScreen.GOOGLELOGIN, kind.equals("google") ? "on" : "off");

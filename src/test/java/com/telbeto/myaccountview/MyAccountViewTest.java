@@ -31,9 +31,11 @@ import android.widget.ImageView;
 
 import com.facebook.AccessToken;
 import com.telbeto.effect.PhotoEffectScreen;
+import com.telbeto.telbeto.GooglePlusLogin;
 import com.telbeto.telbeto.IntroScreen;
 import com.telbeto.telbeto.LoginScreen;
 import com.telbeto.telbeto.R;
+import com.telbeto.telbeto.SignInTest;
 import com.telbeto.twitter.TwitterConstant;
 import com.telbeto.twitter.TwitterLoginScreen;
 
@@ -177,6 +179,10 @@ public class MyAccountViewTest extends MoreTab {
 		click(R.id.more_autologin_icon);
 		assertEquals("off", prefs().getString("useronKey", ""));
 		assertTrue(startApp() instanceof IntroScreen);
+		// Signed in by hand: the choice stays, and the next start does not sign in.
+		nextStarted(SignInTest.signIn(new Intent(more, LoginScreen.class).putExtra("UserType", "Fan"), "alice", "alice123"));
+		assertEquals("off", prefs().getString("autologinKey", ""));
+		assertTrue(startApp() instanceof IntroScreen);
 		// Signed in again while auto-login stays off: the switch shows off and turns it on.
 		more(false, "1");
 		ImageView auto = more.findViewById(R.id.more_autologin_icon);
@@ -194,6 +200,8 @@ public class MyAccountViewTest extends MoreTab {
 		more.getSharedPreferences(TwitterConstant.PREFERENCE_NAME, 0).edit()
 				.putString(TwitterConstant.PREF_KEY_TOKEN, "t").commit();
 		AccessToken.setCurrentAccessToken(new AccessToken("t", "app", "user"));
+		open(new Intent(more, GooglePlusLogin.class));
+		prefs().edit().putString("googleloginkey", "on").commit();
 		assertFalse(service.store().accounts.get(1).token.isEmpty());
 		click(R.id.logout);
 		Intent login = nextStarted(more);
@@ -205,6 +213,7 @@ public class MyAccountViewTest extends MoreTab {
 		assertEquals("off", prefs().getString("twitterloginkey", ""));
 		assertFalse(TwitterLoginScreen.isConnected(more));
 		assertNull(AccessToken.getCurrentAccessToken());
+		assertEquals("", GooglePlusLogin.personGplusId);
 		assertTrue(startApp() instanceof IntroScreen);
 	}
 
@@ -223,6 +232,7 @@ public class MyAccountViewTest extends MoreTab {
 			popupClick(R.id.btn_popup_ok);
 			assertEquals(IntroScreen.class.getName(), nextStarted(more).getComponent().getClassName());
 			assertTrue(more.isFinishing());
+			assertTrue(startApp() instanceof IntroScreen);
 		}
 		Activity login = open(new Intent(more, LoginScreen.class).putExtra("UserType", "Star"));
 		type(login, R.id.login_username, "leo");
