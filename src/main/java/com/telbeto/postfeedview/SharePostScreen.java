@@ -45,6 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,6 +76,8 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 	/** The picture, or for a video post the video file. */
 	private String filePath = "";
 	private String audioPath = "";
+	/** The buddies as of TagBuddiesScreen's last Done: shown after "with" and posted. */
+	private final ArrayList<TagBuddieItem> tagged = new ArrayList<TagBuddieItem>();
 	private MediaRecorder recorder;
 	private boolean isRecording = false;
 	private int secondsLeft;
@@ -139,9 +142,11 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// TagBuddiesScreen hands its choice back through its statics.
+		// TagBuddiesScreen hands its choice back through its statics; isTag is set only by its Done.
 		if (TagBuddiesScreen.isTag) {
 			TagBuddiesScreen.isTag = false;
+			tagged.clear();
+			tagged.addAll(TagBuddiesScreen.tagArray);
 			showTagNames();
 		}
 	}
@@ -186,7 +191,7 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 
 	private void showTagNames() {
 		StringBuilder names = new StringBuilder();
-		for (TagBuddieItem buddy : TagBuddiesScreen.tagArray) {
+		for (TagBuddieItem buddy : tagged) {
 			if (names.length() > 0) {
 				names.append(", ");
 			}
@@ -441,7 +446,7 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 		}
 		StringBuilder userIds = new StringBuilder();
 		StringBuilder starIds = new StringBuilder();
-		for (TagBuddieItem buddy : TagBuddiesScreen.tagArray) {
+		for (TagBuddieItem buddy : tagged) {
 			StringBuilder ids = "user".equals(buddy.getType()) ? userIds : starIds;
 			if (ids.length() > 0) {
 				ids.append(",");

@@ -217,6 +217,15 @@ public class SharePostTest extends FeedHost {
 		tag.findViewById(R.id.btn_add).performClick();
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(share);
 		assertEquals("with Bob Stone, Leo Grant", ((TextView) share.findViewById(R.id.share_post_tagnames)).getText().toString());
+		// Alice ticked, then left with Back: neither shown nor posted.
+		share.findViewById(R.id.share_post_tag).performClick();
+		TagBuddiesScreen back = (TagBuddiesScreen) open(nextStarted(share));
+		ListView again = back.findViewById(R.id.tagbuddies_listview);
+		waitFor(() -> again.getAdapter() != null);
+		rowView(again, 0).performClick();
+		back.findViewById(R.id.btn_back).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(share);
+		assertEquals("with Bob Stone, Leo Grant", ((TextView) share.findViewById(R.id.share_post_tagnames)).getText().toString());
 
 		Store.Post post = send(share, feed, "Friends #tour");
 		assertEquals(Arrays.asList(2, 12), post.tagged);
