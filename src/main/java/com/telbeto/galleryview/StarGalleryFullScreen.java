@@ -19,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.telbeto.hastagview.HASTagPostView;
 import com.telbeto.telbeto.AlertPopup;
 import com.telbeto.telbeto.Connection;
 import com.telbeto.telbeto.Constant;
@@ -248,8 +247,6 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 					}
 					if (isPost) {
 						isPostImageLike = true;
-						// The post feeds reload on their next resume too.
-						HASTagPostView.isPostLike = true;
 					} else {
 						isImageLike = true;
 					}

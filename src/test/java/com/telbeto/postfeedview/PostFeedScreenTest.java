@@ -8,13 +8,20 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.TabActivity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.telbeto.facebook.FacebookLoginScreen;
+import com.telbeto.galleryview.StarGalleryFullScreen;
+import com.telbeto.starview.StarDetailScreen;
+import com.telbeto.starview.StarScreenTest;
 import com.telbeto.telbeto.FanTabScreen;
 import com.telbeto.telbeto.JoinNowScreen;
 import com.telbeto.telbeto.R;
@@ -52,6 +59,31 @@ public class PostFeedScreenTest extends FeedHost {
 		assertEquals(FacebookLoginScreen.class.getName(), share.getComponent().getClassName());
 		assertEquals("Share", share.getStringExtra("cat"));
 		assertFalse(JoinNowScreen.isFirstTimeUser);
+	}
+
+	@Test
+	public void newFanFollowsLikesAPostPictureAndOpensThePostTab() {
+		StarScreenTest.reset();
+		StarDetailScreen.adapter = null;
+		TabActivity tabs = (TabActivity) startApp(false, "3");
+		waitFor(() -> FanTabScreen.isNull); // the feed opened empty
+		FragmentActivity screen = StarScreenTest.tab(tabs, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_ok).performClick();
+		StarScreenTest.tile(StarScreenTest.loaded(screen, R.id.star_gridview), "MAYA RIVERS").performClick();
+		screen.getSupportFragmentManager().executePendingTransactions();
+		screen.findViewById(R.id.detail_btnfollowing).performClick();
+		waitFor(() -> StarDetailScreen.adapter != null);
+		row(StarDetailScreen.adapter, 0).findViewById(R.id.post_row_medialayout).performClick();
+		StarGalleryFullScreen full = (StarGalleryFullScreen) open(nextStarted(screen));
+		full.findViewById(R.id.gallery_full_likebtn).performClick();
+		waitFor(() -> service.store().posts.get(2).likes.contains(3));
+		full.findViewById(R.id.btn_back).performClick();
+		// Back from the full screen, the tab screens resume.
+		StarFeedActivity feed = (StarFeedActivity) tabs.getLocalActivityManager().getActivity("Post");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(feed);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(feed);
+		StarScreenTest.tab(tabs, 0);
+		waitFor(() -> PostFeedScreen.adapter != null && PostFeedScreen.adapter.getCount() == 2);
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class StarScreenTest extends AppHost {
 		reset();
 	}
 
-	static void reset() {
+	public static void reset() {
 		FanTabScreen.isNull = false;
 		StarTabScreen.isNull = false;
 		Constant.isStarFollowChange = false;
@@ -46,12 +46,12 @@ public class StarScreenTest extends AppHost {
 	}
 
 	/** Taps the tab and returns its activity. */
-	static FragmentActivity tab(TabActivity tabs, int index) {
+	public static FragmentActivity tab(TabActivity tabs, int index) {
 		tabs.getTabWidget().getChildAt(index).performClick();
 		return (FragmentActivity) tabs.getLocalActivityManager().getCurrentActivity();
 	}
 
-	static GridView loaded(FragmentActivity screen, int id) {
+	public static GridView loaded(FragmentActivity screen, int id) {
 		screen.getSupportFragmentManager().executePendingTransactions();
 		GridView grid = screen.findViewById(id);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
@@ -59,7 +59,7 @@ public class StarScreenTest extends AppHost {
 	}
 
 	/** The grid tile of the star with this upper-case name. */
-	static View tile(GridView grid, String name) {
+	public static View tile(GridView grid, String name) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			if (name(grid.getChildAt(i)).equals(name)) {
