@@ -90,6 +90,10 @@ public class AwardGridAdapter extends BaseAdapter {
 					fragmentTransaction.add(R.id.trandingFragment, achivment);
 					fragmentTransaction.addToBackStack("AchivmentScreen");
 					fragmentTransaction.commit();
+				} else if (strCatType.equals("More")) {
+					fragmentTransaction.add(R.id.moreFragment, achivment);
+					fragmentTransaction.addToBackStack("AchivmentScreen");
+					fragmentTransaction.commit();
 				} else {
 					fragmentTransaction.add(R.id.starFragment, achivment);
 					fragmentTransaction.addToBackStack("AchivmentScreen");

@@ -11,9 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.View;
+import android.widget.GridView;
 
 import com.telbeto.myaccountview.MoreTab;
 import com.telbeto.myaccountview.MyAccountView;
+import com.telbeto.awardview.AchivmentScreen;
+import com.telbeto.starview.AboutMeScreen;
 import com.telbeto.starview.StarDetailScreen;
 import com.telbeto.telbeto.R;
 import com.telbeto.userintroview.UserIntroScreen;
@@ -79,12 +82,20 @@ public class FollowerScreenTest extends MoreTab {
 
 	@Test
 	public void followingOfAFanAndOfAStar() {
+		StarDetailScreen.adapter = null;
 		EndlessListView list = list(false, "1", R.id.more_followinglayout, "FOLLOWING");
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Leo", item(list, 1).getStarFirstName());
-		list.getChildAt(1).performClick();
+		assertEquals("Maya", item(list, 0).getStarFirstName());
+		list.getChildAt(0).performClick();
 		assertTrue(top() instanceof StarDetailScreen);
-		assertEquals("12", top().getArguments().getString("StarDetailId"));
+		assertEquals("11", top().getArguments().getString("StarDetailId"));
+		waitFor(() -> StarDetailScreen.adapter != null);
+		click(R.id.listviewheader_aboutme_icon);
+		assertTrue(top() instanceof AboutMeScreen);
+		GridView awards = more.findViewById(R.id.aboutme_award_gridview);
+		waitFor(() -> awards.getAdapter() != null);
+		awards.getAdapter().getView(0, null, awards).performClick();
+		assertTrue(top() instanceof AchivmentScreen);
 
 		list = list(true, "12", R.id.more_sharelayout, "FOLLOWING");
 		assertEquals("Maya", item(list, 0).getStarFirstName());
