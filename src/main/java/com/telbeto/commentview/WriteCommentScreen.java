@@ -152,7 +152,7 @@ public class WriteCommentScreen extends Activity implements View.OnClickListener
 	 */
 	private void getCommentListTask() {
 		final ProgressHUD mProgressHUD = ProgressHUD.showRequest(this, "Please wait..", true, true);
-		String method = "commentlist";
+		String method = getString(R.string.method_commentlist);
 		String url = getString(R.string.webservice_url) + "/" + method + ".php" + "?method=" + method
 				+ "&post_id=" + encode(postId) + "&offset=0";
 		JsonArrayRequest req = new JsonArrayRequest(url,
@@ -199,7 +199,7 @@ public class WriteCommentScreen extends Activity implements View.OnClickListener
 	 */
 	private void addCommentTask(String comment) {
 		final ProgressHUD mProgressHUD = ProgressHUD.showRequest(this, "Please wait..", true, true);
-		String method = "addcomment";
+		String method = getString(R.string.method_addcomment);
 		String url = getString(R.string.webservice_url) + "/" + method + ".php" + "?method=" + method
 				+ "&post_id=" + encode(postId) + "&comment=" + encode(comment);
 		if (isFan()) {

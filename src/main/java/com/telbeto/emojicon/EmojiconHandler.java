@@ -19,9 +19,6 @@ public final class EmojiconHandler {
 	 * emojiSize pixels.
 	 */
 	public static void addEmojis(Context context, Spannable text, int emojiSize, int index, int length) {
-		if (text == null) {
-			return;
-		}
 		int start = Math.max(0, index);
 		int end = Math.min(text.length(), start + Math.max(0, length));
 		int i = start;

@@ -103,10 +103,6 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
 		isLoading = false;
 	}
 	
-	public EndlessListener setListener() {
-		return listener;
-	}
-	
 	public interface EndlessListener {
 	
 		public void loadData();

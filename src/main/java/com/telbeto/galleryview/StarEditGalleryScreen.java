@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -23,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.telbeto.effect.PhotoEffectScreen;
+import com.telbeto.postfeedview.SharePostScreen;
 import com.telbeto.telbeto.AlertPopup;
 import com.telbeto.telbeto.Connection;
 import com.telbeto.telbeto.Constant;
@@ -31,10 +31,6 @@ import com.telbeto.telbeto.R;
 import com.telbeto.telbeto.TelbeTo;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -165,7 +161,7 @@ public class StarEditGalleryScreen extends Fragment implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_GALLERY) {
 			if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-				String path = copyToFile(data.getData());
+				String path = SharePostScreen.copyToFile(getActivity(), data.getData(), ".jpg");
 				if (path != null) {
 					Intent in = new Intent(getActivity(), PhotoEffectScreen.class);
 					in.putExtra("imagePath", path);
@@ -181,29 +177,6 @@ public class StarEditGalleryScreen extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * The picked picture is copied to a file, since PhotoEffectScreen takes a file path.
-	 */
-	private String copyToFile(Uri uri) {
-		try {
-			File file = new File(getActivity().getCacheDir(), "gallery_pick_" + System.currentTimeMillis() + ".jpg");
-			InputStream in = getActivity().getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			in.close();
-			out.close();
-			return file.getPath();
-		} catch (IOException e) {
-			e.printStackTrace();
-			AlertPopup.showPopup(getActivity(), "Image not available!");
-			return null;
-		}
-	}
-
-	/**
 	 * Method "addgallery": POST to addgallery.php?method=addgallery&user_id= (fan) or &star_id=
 	 * (star), multipart part "imageName" = the picture. Reply: a JSON array whose last object's
 	 * "success" decides.
@@ -213,7 +186,7 @@ public class StarEditGalleryScreen extends Fragment implements View.OnClickListe
 			connection.showDialog(getActivity(), "Internet connection not available");
 			return;
 		}
-		String method = "addgallery";
+		String method = getString(R.string.method_addgallery);
 		String url = getString(R.string.webservice_url) + "/" + method + ".php?method=" + method;
 		if (isFan()) {
 			url = url + "&user_id=" + userId;

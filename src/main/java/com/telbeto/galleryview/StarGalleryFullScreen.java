@@ -19,6 +19,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.telbeto.postfeedview.PostAdapter;
 import com.telbeto.telbeto.AlertPopup;
 import com.telbeto.telbeto.Connection;
 import com.telbeto.telbeto.Constant;
@@ -84,7 +85,7 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 		logUserId = preferences.getString("userid", "");
 		logStarId = preferences.getString("starid", "");
 
-		isUserGallery = "starEditGallery".equals(type);
+		isUserGallery = type.equals("starEditGallery");
 		// The lists are copied, so a delete here does not change the caller's list under its
 		// adapter; the caller reloads on isDelete.
 		if (isUserGallery) {
@@ -145,7 +146,7 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 		case R.id.gallery_full_likebtn:
 			if (!isUserGallery && size() > 0) {
 				ImageItem image = starImages.get(pager.getCurrentItem());
-				boolean like = !"yes".equals(image.getImageLike());
+				boolean like = !image.getImageLike().equals("yes");
 				setLike(image, like);
 				showImageState();
 				likeTask(image, like);
@@ -194,15 +195,15 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 		ImageItem image = starImages.get(current);
 		btnLike.setVisibility(View.VISIBLE);
 		txtLikeCount.setVisibility(View.VISIBLE);
-		btnLike.setImageResource("yes".equals(image.getImageLike()) ? R.drawable.mystar_like : R.drawable.mystar_like_h);
-		int likes = number(image.getLikeCount());
+		btnLike.setImageResource(image.getImageLike().equals("yes") ? R.drawable.mystar_like : R.drawable.mystar_like_h);
+		int likes = PostAdapter.number(image.getLikeCount());
 		txtLikeCount.setText(likes + (likes == 1 ? " Like" : " Likes"));
-		txtDelete.setVisibility(Constant.isEditGallery && !"post".equals(image.getPostType()) ? View.VISIBLE : View.GONE);
+		txtDelete.setVisibility(Constant.isEditGallery && !image.getPostType().equals("post") ? View.VISIBLE : View.GONE);
 	}
 
 	private void setLike(ImageItem image, boolean like) {
 		image.setImageLike(like ? "yes" : "no");
-		image.setLikeCount(String.valueOf(Math.max(0, number(image.getLikeCount()) + (like ? 1 : -1))));
+		image.setLikeCount(String.valueOf(Math.max(0, PostAdapter.number(image.getLikeCount()) + (like ? 1 : -1))));
 	}
 
 	/**
@@ -212,10 +213,10 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 	 * state ("PostLike"/"PostLikeCount", or "ImageLike"/"LikeCount").
 	 */
 	private void likeTask(final ImageItem image, final boolean like) {
-		final boolean isPost = "post".equals(image.getPostType());
-		String method = isPost ? "postlike" : "gallerylike";
+		final boolean isPost = image.getPostType().equals("post");
+		String method = getString(isPost ? R.string.method_postlike : R.string.method_gallerylike);
 		String url = getString(R.string.webservice_url) + "/" + method + ".php?method=" + method;
-		if ("Fan".equals(hasType)) {
+		if (hasType.equals("Fan")) {
 			url = url + "&user_id=" + logUserId;
 		} else {
 			url = url + "&star_id=" + logStarId;
@@ -273,7 +274,7 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 	 */
 	private void deleteTask(final int position) {
 		String imageId;
-		String method = "deletegallery";
+		String method = getString(R.string.method_deletegallery);
 		String url = getString(R.string.webservice_url) + "/" + method + ".php?method=" + method;
 		if (isUserGallery) {
 			imageId = userImages.get(position).getImageId();
@@ -318,14 +319,6 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 		});
 		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
-	}
-
-		private static int number(String value) {
-		try {
-			return Integer.parseInt(value == null ? "" : value.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	/** One ImageView page per image. */

@@ -75,7 +75,6 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 	private FragmentActivity activity;
 	private LayoutInflater mInflater;
 	private String catType, hasType, screen, tagName;
-	private int count, indexCount;
 	private String userId, starId;
 	DisplayImageOptions staroptions, postoptions;
 
@@ -99,15 +98,13 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 		this.activity = activity;
 		this.catType = catType;
 		this.hasType = hasType;
-		this.count = count;
-		this.indexCount = indexCount;
 		this.screen = screen;
 		this.tagName = tagName;
 		mInflater = LayoutInflater.from(activity);
 
 		// One of userId or starId is filled, chosen by hasType, as in StarAdapter.
 		SharedPreferences preferences = activity.getSharedPreferences("HASPrefs", 0);
-		if ("Fan".equals(hasType)) {
+		if (hasType.equals("Fan")) {
 			userId = preferences.getString("userid", "");
 		} else {
 			starId = preferences.getString("starid", "");
@@ -214,7 +211,7 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 		});
 
 		// Only a star's own posts in the star feed can be edited, in PostFeedScreenStar's panels.
-		if (screen.equals("FeedView") && !"Fan".equals(hasType) && starId != null
+		if (screen.equals("FeedView") && !hasType.equals("Fan") && starId != null
 				&& starId.equals(item.getStarId())) {
 			holder.txtEdit.setVisibility(View.VISIBLE);
 			holder.txtEdit.setOnClickListener(new View.OnClickListener() {
@@ -381,7 +378,8 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 	 * "PostLike" and "PostLikeCount". On failure the row goes back to its earlier state.
 	 */
 	private void postLikeTask(final PostFeedItem item, final boolean like) {
-		String url = serviceUrl("postlike") + "&post_id=" + text(item.getPostId()) + "&like=" + (like ? "yes" : "no");
+		String url = serviceUrl(activity.getString(R.string.method_postlike)) + "&post_id=" + text(item.getPostId())
+				+ "&like=" + (like ? "yes" : "no");
 
 		JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 			@Override
@@ -426,7 +424,8 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 	 * needed.
 	 */
 	private void sharePostTask(PostFeedItem item) {
-		JsonArrayRequest req = new JsonArrayRequest(serviceUrl("sharepost") + "&post_id=" + text(item.getPostId()),
+		JsonArrayRequest req = new JsonArrayRequest(
+				serviceUrl(activity.getString(R.string.method_sharepost)) + "&post_id=" + text(item.getPostId()),
 				new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
@@ -443,7 +442,7 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 	/** <webservice_url>/<method>.php?method=<method> with user_id (Fan) or star_id. */
 	private String serviceUrl(String method) {
 		String url = activity.getString(R.string.webservice_url) + "/" + method + ".php?method=" + method;
-		if ("Fan".equals(hasType)) {
+		if (hasType.equals("Fan")) {
 			return url + "&user_id=" + userId;
 		}
 		return url + "&star_id=" + starId;
@@ -454,7 +453,7 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 		intent.putExtra("PostId", text(item.getPostId()));
 		intent.putExtra("HasType", hasType);
 		intent.putExtra("CatType", catType);
-		if ("Fan".equals(hasType)) {
+		if (hasType.equals("Fan")) {
 			intent.putExtra("userId", userId);
 		} else {
 			intent.putExtra("starId", starId);
@@ -499,7 +498,7 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 			StarDetailScreen.openWebView(client, url, starName, activity);
 		} else if (screen.equals("TrendingView")) {
 			CelebHotsPostView.openWebView(client, url, starName, activity);
-		} else if ("Fan".equals(hasType)) {
+		} else if (hasType.equals("Fan")) {
 			PostFeedScreen.openWebView(client, url, starName, activity);
 		} else {
 			PostFeedScreenStar.openWebView(client, url, starName, activity);
@@ -708,7 +707,7 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 	}
 
 	private void putId(Bundle bundle, String userKey, String starKey) {
-		if ("Fan".equals(hasType)) {
+		if (hasType.equals("Fan")) {
 			bundle.putString(userKey, userId);
 		} else {
 			bundle.putString(starKey, starId);
@@ -721,11 +720,11 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 	 */
 	private void addFragment(Fragment fragment, String backStackName) {
 		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-		if ("Feed".equals(catType)) {
+		if (catType.equals("Feed")) {
 			fragmentTransaction.add(R.id.starFeedFragment, fragment);
-		} else if ("Trending".equals(catType)) {
+		} else if (catType.equals("Trending")) {
 			fragmentTransaction.add(R.id.trandingFragment, fragment);
-		} else if ("More".equals(catType)) {
+		} else if (catType.equals("More")) {
 			fragmentTransaction.add(R.id.moreFragment, fragment);
 		} else {
 			fragmentTransaction.add(R.id.starFragment, fragment);
@@ -738,7 +737,7 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 		return value == null ? "" : value;
 	}
 
-	private static int number(String value) {
+	public static int number(String value) {
 		try {
 			return Integer.parseInt(text(value).trim());
 		} catch (NumberFormatException e) {

@@ -1,19 +1,16 @@
 package com.telbeto.postfeedview;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaRecorder;
 import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -182,7 +179,7 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 		case R.id.share_post_record:
 			if (isRecording) {
 				stopRecording();
-			} else if (hasPermission(Manifest.permission.RECORD_AUDIO)) {
+			} else {
 				startRecording();
 			}
 			break;
@@ -204,18 +201,10 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 		if (buddy.getFullName() != null && !buddy.getFullName().equals("")) {
 			return buddy.getFullName();
 		}
-		if ("user".equals(buddy.getType())) {
+		if (buddy.getType().equals("user")) {
 			return buddy.getUserFirstName() + " " + buddy.getUserLastName();
 		}
 		return buddy.getStarFirstName() + " " + buddy.getStarLastName();
-	}
-
-	private boolean hasPermission(String permission) {
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { permission }, 9);
-			return false;
-		}
-		return true;
 	}
 
 	private void choosePicture() {
@@ -227,7 +216,7 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 				if (which == 0) {
 					startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
 							REQUEST_CODE_GALLERY);
-				} else if (hasPermission(Manifest.permission.CAMERA)) {
+				} else {
 					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CODE_TAKE_PICTURE);
 				}
 			}
@@ -245,7 +234,7 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 				if (which == 0) {
 					startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI),
 							REQUEST_CODE_VIDEO);
-				} else if (hasPermission(Manifest.permission.CAMERA)) {
+				} else {
 					Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, AUDIO_SECONDS);
 					startActivityForResult(intent, REQUEST_CODE_VIDEO);
@@ -262,7 +251,7 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 		switch (requestCode) {
 		case REQUEST_CODE_GALLERY:
 			if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-				startEffect(copyToFile(data.getData(), ".jpg"));
+				startEffect(copyToFile(this, data.getData(), ".jpg"));
 			}
 			break;
 		case REQUEST_CODE_TAKE_PICTURE:
@@ -285,7 +274,7 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 			break;
 		case REQUEST_CODE_VIDEO:
 			if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-				String path = copyToFile(data.getData(), ".mp4");
+				String path = copyToFile(this, data.getData(), ".mp4");
 				if (path != null) {
 					filePath = path;
 					// ReadAddPostResponse sends Constant.imageupload as the video's thumbnail.
@@ -311,10 +300,10 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 	}
 
 	/** The picked file is copied into the cache, since the upload and the editor take paths. */
-	private String copyToFile(Uri uri, String extension) {
+	public static String copyToFile(Activity activity, Uri uri, String extension) {
 		try {
-			File file = new File(getCacheDir(), "post_" + System.currentTimeMillis() + extension);
-			InputStream in = getContentResolver().openInputStream(uri);
+			File file = new File(activity.getCacheDir(), "post_" + System.currentTimeMillis() + extension);
+			InputStream in = activity.getContentResolver().openInputStream(uri);
 			OutputStream out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int read;
@@ -326,7 +315,7 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 			return file.getPath();
 		} catch (IOException e) {
 			e.printStackTrace();
-			AlertPopup.showPopup(this, "File not available!");
+			AlertPopup.showPopup(activity, "File not available!");
 			return null;
 		}
 	}
@@ -447,14 +436,14 @@ public class SharePostScreen extends Activity implements View.OnClickListener {
 		StringBuilder userIds = new StringBuilder();
 		StringBuilder starIds = new StringBuilder();
 		for (TagBuddieItem buddy : tagged) {
-			StringBuilder ids = "user".equals(buddy.getType()) ? userIds : starIds;
+			StringBuilder ids = buddy.getType().equals("user") ? userIds : starIds;
 			if (ids.length() > 0) {
 				ids.append(",");
 			}
-			ids.append("user".equals(buddy.getType()) ? buddy.getUserId() : buddy.getStarId());
+			ids.append(buddy.getType().equals("user") ? buddy.getUserId() : buddy.getStarId());
 		}
 
-		String method = "addpost";
+		String method = getString(R.string.method_addpost);
 		String url = getString(R.string.webservice_url) + "/" + method + ".php?method=" + method;
 		try {
 			url = url + "&star_id=" + URLEncoder.encode(starId, "UTF-8")

@@ -11,16 +11,14 @@ import android.graphics.Rect;
 public class ScalingUtilities {
 
 	/**
-	 * CROP fills the whole wanted size and cuts off what sticks out, keeping the centre. FIT keeps
-	 * the whole picture and gives a bitmap no larger than the wanted size.
+	 * CROP fills the whole wanted size and cuts off what sticks out, keeping the centre.
 	 */
 	public static enum ScalingLogic {
-		CROP, FIT
+		CROP
 	}
 
 	/**
-	 * Returns a new bitmap of the wanted size (for FIT, the largest size of the source's aspect
-	 * ratio inside it). A null source (a failed download) gives an empty bitmap of the wanted size,
+	 * Returns a new bitmap of the wanted size. A null source (a failed download) gives an empty bitmap of the wanted size,
 	 * so the callers can go on drawing borders and corners on it.
 	 */
 	public static Bitmap createScaledBitmap(Bitmap unscaledBitmap, int dstWidth, int dstHeight,
@@ -38,24 +36,16 @@ public class ScalingUtilities {
 		float srcAspect = (float) srcWidth / srcHeight;
 		float dstAspect = (float) dstWidth / dstHeight;
 
-		if (scalingLogic == ScalingLogic.FIT) {
-			if (srcAspect > dstAspect) {
-				dstRect.bottom = Math.max(1, (int) (dstWidth / srcAspect));
-			} else {
-				dstRect.right = Math.max(1, (int) (dstHeight * srcAspect));
-			}
+		if (srcAspect > dstAspect) {
+			// Too wide: keep the middle part of the width.
+			int width = Math.max(1, (int) (srcHeight * dstAspect));
+			int left = (srcWidth - width) / 2;
+			srcRect.set(left, 0, left + width, srcHeight);
 		} else {
-			if (srcAspect > dstAspect) {
-				// Too wide: keep the middle part of the width.
-				int width = Math.max(1, (int) (srcHeight * dstAspect));
-				int left = (srcWidth - width) / 2;
-				srcRect.set(left, 0, left + width, srcHeight);
-			} else {
-				// Too tall: keep the middle part of the height.
-				int height = Math.max(1, (int) (srcWidth / dstAspect));
-				int top = (srcHeight - height) / 2;
-				srcRect.set(0, top, srcWidth, top + height);
-			}
+			// Too tall: keep the middle part of the height.
+			int height = Math.max(1, (int) (srcWidth / dstAspect));
+			int top = (srcHeight - height) / 2;
+			srcRect.set(0, top, srcWidth, top + height);
 		}
 
 		Bitmap scaledBitmap = Bitmap.createBitmap(dstRect.width(), dstRect.height(),

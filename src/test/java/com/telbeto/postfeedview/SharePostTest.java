@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -76,8 +75,6 @@ public class SharePostTest extends FeedHost {
 	@Before
 	public void clearShare() {
 		SharePostScreen.isSharePost = false;
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-				Manifest.permission.RECORD_AUDIO);
 	}
 
 	/** Taps the feed's new-post button and opens the composer it starts, the feed paused behind it. */
