@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Fans, stars and what they do, kept in memory, and the web service methods over them. Fans and stars
- * share one id space. Answers use the JSON keys the app reads (see the report that came with this file).
+ * share one id space. Answers use the JSON keys the app reads.
  */
 public class Store {
 

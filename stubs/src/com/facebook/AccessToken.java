@@ -6,13 +6,9 @@ public class AccessToken {
 
 	private static AccessToken currentAccessToken;
 
-	private final String token;
-	private final String applicationId;
 	private final String userId;
 
-	public AccessToken(String token, String applicationId, String userId) {
-		this.token = token;
-		this.applicationId = applicationId;
+	public AccessToken(String userId) {
 		this.userId = userId;
 	}
 
@@ -22,10 +18,6 @@ public class AccessToken {
 
 	public static void setCurrentAccessToken(AccessToken accessToken) {
 		currentAccessToken = accessToken;
-	}
-
-	public String getToken() {
-		return token;
 	}
 
 	public String getUserId() {

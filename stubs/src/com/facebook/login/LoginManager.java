@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginManager (served by no registry). No network
-// and no Facebook app: a login succeeds at once with a made-up token for a stand-in user, reported to
-// the registered callback; logOut forgets the token and profile.
+// and no Facebook app: a login succeeds at once with a token for a stand-in user, reported to the
+// registered callback; logOut forgets the token and profile.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -11,11 +11,9 @@ import com.facebook.FacebookCallback;
 import com.facebook.Profile;
 
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
 
-	private static final String STANDIN_APP_ID = "standin-app";
 	private static final String STANDIN_USER_ID = "100000000000001";
 
 	private static LoginManager instance;
@@ -37,10 +35,9 @@ public class LoginManager {
 	}
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-		AccessToken token = new AccessToken("standin-" + UUID.randomUUID().toString(), STANDIN_APP_ID,
-				STANDIN_USER_ID);
+		AccessToken token = new AccessToken(STANDIN_USER_ID);
 		AccessToken.setCurrentAccessToken(token);
-		Profile.setCurrentProfile(new Profile(STANDIN_USER_ID, "Facebook", null, "User", "Facebook User", null));
+		Profile.setCurrentProfile(new Profile("Facebook", "User"));
 		if (callback != null) {
 			callback.onSuccess(new LoginResult(token));
 		}

@@ -8,21 +8,16 @@ import android.content.Context;
 
 public class PinIt {
 
-	private static String partnerId;
-
 	public static PinIt lastPin;
 
-	private String url;
 	private String imageUrl;
 	private String description;
 	private PinItListener listener;
 
 	public static void setPartnerId(String id) {
-		partnerId = id;
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public void setImageUrl(String imageUrl) {
@@ -31,10 +26,6 @@ public class PinIt {
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public String getImageUrl() {

@@ -1,5 +1,6 @@
 package com.telbeto.followerview;
 
+import static com.telbeto.telbeto.SignInTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

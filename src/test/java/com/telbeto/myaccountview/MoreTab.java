@@ -1,18 +1,15 @@
 package com.telbeto.myaccountview;
 
+import static com.telbeto.telbeto.SignInTest.popup;
+import static com.telbeto.telbeto.SignInTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
-import android.app.Activity;
 import android.app.TabActivity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.telbeto.telbeto.AppHost;
 import com.telbeto.telbeto.Constant;
@@ -48,24 +45,6 @@ public abstract class MoreTab extends AppHost {
 
 	protected void click(int id) {
 		more.findViewById(id).performClick();
-	}
-
-	protected static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	protected static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	protected static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** The message of the alert popup showing, or "". */
-	protected static String popupText() {
-		return popup() != null && popup().isShowing()
-				? ((TextView) popup().getContentView().findViewById(R.id.btn_popup_msg)).getText().toString() : "";
 	}
 
 	protected static void popupClick(int id) {

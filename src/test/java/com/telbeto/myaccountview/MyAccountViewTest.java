@@ -1,5 +1,8 @@
 package com.telbeto.myaccountview;
 
+import static com.telbeto.telbeto.SignInTest.alert;
+import static com.telbeto.telbeto.SignInTest.popup;
+import static com.telbeto.telbeto.SignInTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +54,7 @@ public class MyAccountViewTest extends MoreTab {
 	}
 
 	private String text(int id) {
-		return text(more, id);
+		return SignInTest.text(more, id);
 	}
 
 	private Bitmap shown(int id) {
@@ -90,7 +93,7 @@ public class MyAccountViewTest extends MoreTab {
 		shadowOf(more).receiveResult(camera, Activity.RESULT_OK, null);
 		byte[] bytes = edited(output.getPath(), R.id.more_profilepicimageView, 0xCC6633);
 		click(R.id.btn_save);
-		waitFor(() -> popupText().equals("Profile photo updated."));
+		waitFor(() -> "Profile photo updated.".equals(alert()));
 		assertArrayEquals(bytes, service.store().files.get(service.store().accounts.get(1).image));
 
 		more(true, "11");
@@ -108,7 +111,7 @@ public class MyAccountViewTest extends MoreTab {
 		shadowOf(more).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo))));
 		bytes = edited(photo, R.id.more_coverpicimageView, 0x33AA55);
 		click(R.id.btn_save_liner);
-		waitFor(() -> popupText().equals("Cover photo updated."));
+		waitFor(() -> "Cover photo updated.".equals(alert()));
 		assertArrayEquals(bytes, service.store().files.get(service.store().accounts.get(11).cover));
 		more(true, "11");
 		waitFor(() -> shown(R.id.more_coverpicimageView).getPixel(5, 5) == 0xFF33AA55);
@@ -150,7 +153,7 @@ public class MyAccountViewTest extends MoreTab {
 		row(R.id.editgallery, R.id.edit_gallery_coverflow, "StarEditGallery");
 		click(R.id.aboutus);
 		Activity about = open(nextStarted(more));
-		assertTrue(text(about, R.id.txt_about_us).startsWith("About TelbeTo"));
+		assertTrue(SignInTest.text(about, R.id.txt_about_us).startsWith("About TelbeTo"));
 		about.findViewById(R.id.btn_back).performClick();
 		assertTrue(about.isFinishing());
 	}
@@ -199,7 +202,7 @@ public class MyAccountViewTest extends MoreTab {
 		prefs().edit().putString("twitterloginkey", "on").putString("facebookloginkey", "on").commit();
 		more.getSharedPreferences(TwitterConstant.PREFERENCE_NAME, 0).edit()
 				.putString(TwitterConstant.PREF_KEY_TOKEN, "t").commit();
-		AccessToken.setCurrentAccessToken(new AccessToken("t", "app", "user"));
+		AccessToken.setCurrentAccessToken(new AccessToken("user"));
 		open(new Intent(more, GooglePlusLogin.class));
 		prefs().edit().putString("googleloginkey", "on").commit();
 		assertFalse(service.store().accounts.get(1).token.isEmpty());
@@ -227,7 +230,7 @@ public class MyAccountViewTest extends MoreTab {
 			more(id.equals("12"), id);
 			click(R.id.more_deactivelayout);
 			popupClick(R.id.btn_delete_ok);
-			waitFor(() -> popupText().equals("Your Account deleted successfully"));
+			waitFor(() -> "Your Account deleted successfully".equals(alert()));
 			assertFalse(service.store().accounts.containsKey(Integer.valueOf(id)));
 			popupClick(R.id.btn_popup_ok);
 			assertEquals(IntroScreen.class.getName(), nextStarted(more).getComponent().getClassName());
@@ -238,6 +241,6 @@ public class MyAccountViewTest extends MoreTab {
 		type(login, R.id.login_username, "leo");
 		type(login, R.id.login_password, "leo123");
 		login.findViewById(R.id.login_submit).performClick();
-		waitFor(() -> popupText().equals("Invalid username or password."));
+		waitFor(() -> "Invalid username or password.".equals(alert()));
 	}
 }

@@ -1,5 +1,8 @@
 package com.telbeto.profileview;
 
+import static com.telbeto.telbeto.SignInTest.alert;
+import static com.telbeto.telbeto.SignInTest.text;
+import static com.telbeto.telbeto.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +41,7 @@ public class ProfileViewTest extends MoreTab {
 
 	private static void submit(Activity screen, int button, String popup) {
 		screen.findViewById(button).performClick();
-		waitFor(() -> popupText().equals(popup));
+		waitFor(() -> popup.equals(alert()));
 		popupClick(R.id.btn_popup_ok);
 	}
 

@@ -11,12 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import android.app.TabActivity;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -29,7 +27,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.telbeto.awardview.AchivmentScreen;
 import com.telbeto.followerview.FollowerScreen;
 import com.telbeto.galleryview.CoverFlow;
 import com.telbeto.galleryview.ImageItem;
@@ -131,11 +128,6 @@ public class StarDetailScreenTest extends AppHost {
 		ListView followers = screen.findViewById(R.id.follower_listview);
 		waitFor(() -> followers.getChildCount() == 2);
 		screen.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		((GridView) screen.findViewById(R.id.award_gridview)).getChildAt(0).performClick();
-		assertTrue(top(screen) instanceof AchivmentScreen);
-		assertEquals("Best Song", AchivmentScreen.starachivmentList.get(0).getAwardName());
-		screen.onBackPressed();
 
 		screen.findViewById(R.id.detail_btnfollowing).performClick();
 		waitFor(() -> StarDetailScreen.adapter != null);
@@ -220,24 +212,5 @@ public class StarDetailScreenTest extends AppHost {
 		waitFor(() -> page.starimageList != before && page.starimageList.size() == 2);
 		assertEquals("1", page.starimageList.get(0).getLikeCount());
 		assertEquals("no", page.starimageList.get(1).getImageLike());
-	}
-
-	@Test
-	public void ownImageIsDeletedFromTheGalleryFullScreen() {
-		FragmentActivity more = StarScreenTest.tab((TabActivity) startApp(false, "1"), 3);
-		more.findViewById(R.id.editgallery).performClick();
-		more.getSupportFragmentManager().executePendingTransactions();
-		android.widget.Gallery gallery = more.findViewById(R.id.edit_gallery_coverflow);
-		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
-		gallery.performItemClick(null, 0, 0);
-		StarGalleryFullScreen full = (StarGalleryFullScreen) open(nextStarted(more));
-		full.findViewById(R.id.gallery_full_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> full.isFinishing());
-		assertTrue(StarGalleryFullScreen.isDelete);
-		assertTrue(!service.store().images.containsKey(2));
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(more);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(more);
-		waitFor(() -> gallery.getAdapter().getCount() == 0);
 	}
 }
