@@ -18,8 +18,8 @@ public class ScalingUtilities {
 	}
 
 	/**
-	 * Returns a new bitmap of the wanted size. A null source (a failed download) gives an empty bitmap of the wanted size,
-	 * so the callers can go on drawing borders and corners on it.
+	 * Returns a new bitmap of the wanted size. A null source (a failed download) gives an empty
+	 * bitmap of the wanted size, so the callers can go on drawing borders and corners on it.
 	 */
 	public static Bitmap createScaledBitmap(Bitmap unscaledBitmap, int dstWidth, int dstHeight,
 			ScalingLogic scalingLogic) {
