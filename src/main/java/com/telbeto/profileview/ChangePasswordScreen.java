@@ -24,6 +24,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -175,14 +176,12 @@ public class ChangePasswordScreen extends Activity implements
 		String url = "";
 		if (catType.equals("FanScreen")) {
 			id = userId;
-			url = webUrl + "?method=" + method + "&newpassword=" + strNewPass + "&password="
-					+ strOldPass + "&user_id=" + id;
+			url = webUrl + "?method=" + method + "&user_id=" + id;
 		} else {
 			id = starId;
-			url = webUrl + "?method=" + method + "&newpassword=" + strNewPass + "&password="
-					+ strOldPass + "&star_id=" + id;
+			url = webUrl + "?method=" + method + "&star_id=" + id;
 		}
-		JsonArrayRequest req = new JsonArrayRequest(url,
+		JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
@@ -239,7 +238,18 @@ public class ChangePasswordScreen extends Activity implements
 						 }
 						AlertPopup.showPopup(ChangePasswordScreen.this, message);
 					}
-				});
+				}) {
+			// The passwords, URL-encoded above, go in the POST body and not in the address.
+			@Override
+			public String getBodyContentType() {
+				return "application/x-www-form-urlencoded; charset=UTF-8";
+			}
+
+			@Override
+			public byte[] getBody() {
+				return ("newpassword=" + strNewPass + "&password=" + strOldPass).getBytes();
+			}
+		};
 		// Adding request to request queue
 		req.setRetryPolicy(new DefaultRetryPolicy( 30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);

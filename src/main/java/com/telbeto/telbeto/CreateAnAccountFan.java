@@ -394,7 +394,6 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 			lastname = URLEncoder.encode(lastname, "UTF-8");
 			usertype = URLEncoder.encode(usertype, "UTF-8");
 			username = URLEncoder.encode(username, "UTF-8");
-			password = URLEncoder.encode(password, "UTF-8");
 			email = URLEncoder.encode(email, "UTF-8");
 			if (phone != null) {
 				phone = URLEncoder.encode(phone, "UTF-8");
@@ -433,11 +432,11 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 			gid = socialId;
 		}
 		String url = webUrl + "?method=" + method +
-				"&user_type=" + usertype + "&first_name=" + firstname + "&last_name=" + lastname + "&email=" + email + "&password=" + password +
+				"&user_type=" + usertype + "&first_name=" + firstname + "&last_name=" + lastname + "&email=" + email +
 				"&username=" + username + "&phone_no=" + phone + "&device_token=" + regId + "&device_type=" + "Android" +
 				"&notification_status=" + "1" + "&fileName=" + imagename + "&city_name=" + "&country_name=" + "&state_name="
 				+ "&location=" + strlocation + "&facebook_id=" + fbid + "&twitter_id="+twitid+"&google_id=" + gid + "&fileCover=" + bannerName;
-		RegisterResponse.getRegisterResult(getApplicationContext(), this, url, imagename, bannerName, usertype, imagePath, bannerpath,
+		RegisterResponse.getRegisterResult(getApplicationContext(), this, url, password, imagename, bannerName, usertype, imagePath, bannerpath,
 				new RegisterResponse.GetRegisterResponse() {
 					@Override
 					public void OnResultFail(Boolean success, String response) {

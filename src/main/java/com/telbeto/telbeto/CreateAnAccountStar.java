@@ -327,7 +327,7 @@ public class CreateAnAccountStar extends Activity implements OnClickListener {
 				+ devicetype + "&notification_status=" + notification_status
 				+ "&fileName=" + imagename;
 		RegisterResponse.getRegisterResult(getApplicationContext(),
-				CreateAnAccountStar.this, url, imagename, bannerName,
+				CreateAnAccountStar.this, url, null, imagename, bannerName,
 				usertype, imagePath, bannerpath,
 				new RegisterResponse.GetRegisterResponse() {
 

@@ -21,6 +21,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -131,12 +132,12 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 		String url = null;
 		try {
 			url = webUrl + "?method=" + method + "&username=" + URLEncoder.encode(username, "UTF-8")
-					+ "&password=" + URLEncoder.encode(password, "UTF-8") + "&user_type=" + userType
+					+ "&user_type=" + userType
 					+ "&device_type=Android" + "&device_token=" + URLEncoder.encode(regId, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		JsonArrayRequest req = new JsonArrayRequest(url,
+		JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
@@ -193,7 +194,22 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 						}
 						AlertPopup.showPopup(LoginScreen.this, message);
 					}
-				});
+				}) {
+			// The password goes in the POST body and not in the address.
+			@Override
+			public String getBodyContentType() {
+				return "application/x-www-form-urlencoded; charset=UTF-8";
+			}
+
+			@Override
+			public byte[] getBody() {
+				try {
+					return ("password=" + URLEncoder.encode(password, "UTF-8")).getBytes();
+				} catch (UnsupportedEncodingException e) {
+					return null;
+				}
+			}
+		};
 		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 	}

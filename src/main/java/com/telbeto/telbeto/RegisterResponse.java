@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -20,6 +21,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -29,8 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Sends the registration images as a multipart POST on a background task, then hands the parsed
- * JSON array to a callback on the UI thread.
+ * Sends the registration images and password as a multipart POST on a background task, then hands
+ * the parsed JSON array to a callback on the UI thread.
  */
 public class RegisterResponse {
 
@@ -39,6 +41,7 @@ public class RegisterResponse {
 	 * the latest call stored.
 	 */
 	static String  murl;
+	 static String  mPassword;
 	 static GetRegisterResponse  mResponse;
 	 static Activity  mActivity;
 	 static String  mfilePath;
@@ -50,10 +53,11 @@ public class RegisterResponse {
 	  * Stores the arguments for the task, then starts it. The context argument is not kept.
 	  */
 	 public static void getRegisterResult(Context context, 
-			  Activity activity,String url,String imageName, String  bannername, String usertyope,String filepath, String bannerpath,GetRegisterResponse response)
+			  Activity activity,String url,String password,String imageName, String  bannername, String usertyope,String filepath, String bannerpath,GetRegisterResponse response)
 	  {
 		
 			murl=url;  
+			mPassword=password;
 			mActivity = activity;
 			mResponse = response;
 			mImageName=imageName;
@@ -99,6 +103,11 @@ public class RegisterResponse {
 		  	        HttpPost httpPost = new HttpPost(murl);
 		  	        MultipartEntity reqEntity=new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		  	        
+		  	    	// A password, when given, goes in its own text part, out of the address.
+		  	    	if(mPassword!=null)
+		  	    	{
+		  	    		reqEntity.addPart("password", new StringBody(mPassword, Charset.forName("UTF-8")));
+		  	    	}
 		  	    	// An empty image name leaves out the "fileName" part. Otherwise
 		  	    	// Constant.imageupload is sent as a JPEG at quality 80, with mImageName as its
 		  	    	// file name.
