@@ -13,10 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest extends AppHost {
@@ -48,11 +51,21 @@ public class SplashScreenTest extends AppHost {
 		assertTrue(tabs instanceof FanTabScreen);
 		TabHost host = tabs.findViewById(android.R.id.tabhost);
 		assertEquals(4, host.getTabWidget().getTabCount());
+		assertEquals("Star", leftOnTheStarTabAndCreatedAgain(tabs));
 	}
 
 	@Test
 	public void savedStarOpensTheStarTabs() {
-		assertTrue(startApp(true, "11") instanceof StarTabScreen);
+		Activity tabs = startApp(true, "11");
+		assertTrue(tabs instanceof StarTabScreen);
+		assertEquals("Star", leftOnTheStarTabAndCreatedAgain(tabs));
+	}
+
+	/** The tab shown when the tab screen, stopped on its Star tab, is created again. */
+	private static String leftOnTheStarTabAndCreatedAgain(Activity tabs) {
+		((TabActivity) tabs).getTabWidget().getChildAt(1).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(tabs);
+		return ((TabActivity) open(tabs.getIntent())).getTabHost().getCurrentTabTag();
 	}
 
 	@Test
