@@ -325,8 +325,8 @@ public class SplashScreen  extends Activity implements  DialogInterface.OnCancel
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					// When success is false, nothing happens here: the HUD stays up and no screen
-					// opens.
+					// When success is false, the session is refused: the intro opens, as on a start
+					// without one.
 					if(msgsuccess)
 					{
 
@@ -360,6 +360,12 @@ public class SplashScreen  extends Activity implements  DialogInterface.OnCancel
 							finish();
 						}
 
+					}
+					else
+					{
+						mProgressHUD.dismiss();
+						startActivity(new Intent(SplashScreen.this, IntroScreen.class));
+						finish();
 					}
 
 

@@ -1,8 +1,6 @@
 package com.telbeto.telbeto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,12 +67,10 @@ public class SplashScreenTest extends AppHost {
 	}
 
 	@Test
-	public void refusedAutoLoginOpensNothing() throws Exception {
+	public void refusedAutoLoginOpensTheIntro() {
 		prefs().edit().putString("useronKey", "on").putString("userid", "999").commit();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		Thread.sleep(3500);
-		waitFor(() -> !splash.isCallJSOn);
-		assertNull(shadowOf(splash).getNextStartedActivity());
-		assertFalse(splash.isFinishing());
+		assertEquals(IntroScreen.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 }
