@@ -2146,6 +2146,12 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 				Uri selectedImageUri1 = data.getData();
 				String tempPath = getPath(selectedImageUri1, getActivity());
+				// A picture whose provider gives no file path can't be edited: as if cancelled.
+				if (tempPath == null) {
+					btnProfilePic.setVisibility(View.VISIBLE);
+					btnCoverPic.setVisibility(View.VISIBLE);
+					break;
+				}
 				mImageCaptureUri = Uri.parse(tempPath);
 
 				Intent in = new Intent(getActivity(), PhotoEffectScreen.class);

@@ -329,6 +329,8 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 				AlertPopup(this, "Enter your Password");
 			} else if (!isValidEmpty(confirmpass)) {
 				AlertPopup(this, "Enter your Confirm Password");
+			} else if (!password.equals(confirmpass)) {
+				AlertPopup(this, "Password does not match!");
 			}
 			else {
 				if (connection.isNetworkAvailable(connectivityManager)) {
@@ -454,7 +456,8 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 						boolean responseSuccess = false;
 						JSONObject json_data;
 						int strSuccess;
-						String message = null;
+						// Stays for a reply without entries or whose entry cannot be read.
+						String message = "Parsing error! Please try again after some time!";
 						try {
 							for (int i = 0; i < response.length(); i++) {
 								json_data = response.getJSONObject(i);
@@ -495,7 +498,7 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 		LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		View popupView = layoutInflater.inflate(R.layout.register_popup, null);
 		final PopupWindow popupWindow = new PopupWindow(popupView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		popupWindow.showAtLocation(popupView, Gravity.CENTER, OFFSET_X, OFFSET_Y);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, OFFSET_X, OFFSET_Y);
 		TextView btnDismiss = (TextView) popupView.findViewById(R.id.create_pop);
 		btnDismiss.setOnClickListener(new Button.OnClickListener() {
 			@Override
@@ -756,6 +759,10 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 					filePath = selectedImageUri;
 				}
 				String tempPath = getPath(filePath, this);
+				// A picture whose provider gives no file path can't be edited.
+				if (tempPath == null) {
+					break;
+				}
 				mImageCaptureUri = Uri.parse(tempPath);
 				Intent in = new Intent(this, PhotoEffectScreen.class);
 				in.putExtra("imagePath", tempPath);

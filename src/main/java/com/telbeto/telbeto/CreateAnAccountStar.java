@@ -351,7 +351,8 @@ public class CreateAnAccountStar extends Activity implements OnClickListener {
 					public void OnResult(Boolean result, JSONArray json) {
 						boolean responseSuccess = false;
 						int strSuccess;
-						String strerrorMsg = null;
+						// Stays for a reply without entries or whose entry cannot be read.
+						String strerrorMsg = "Parsing error! Please try again after some time!";
 						try {
 							// Only the last object in the array decides the outcome. Its "success"
 							// and message overwrite those of any earlier entry, and a success
@@ -756,6 +757,10 @@ public class CreateAnAccountStar extends Activity implements OnClickListener {
 				Uri selectedImageUri1 = data.getData();
 				String tempPath = getPath(selectedImageUri1,
 						CreateAnAccountStar.this);
+				// A picture whose provider gives no file path can't be edited.
+				if (tempPath == null) {
+					break;
+				}
 				mImageCaptureUri = Uri.parse(tempPath);
 				
 				  Intent in = new Intent(CreateAnAccountStar.this,
@@ -831,8 +836,8 @@ public class CreateAnAccountStar extends Activity implements OnClickListener {
 		final PopupWindow popupWindow = new PopupWindow(popupView,
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-		popupWindow.showAtLocation(popupView, Gravity.CENTER, OFFSET_X,
-				OFFSET_Y);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,
+				OFFSET_X, OFFSET_Y);
 
 		TextView btnDismiss = (TextView) popupView.findViewById(R.id.create_pop);
 		btnDismiss.setOnClickListener(new OnClickListener() {

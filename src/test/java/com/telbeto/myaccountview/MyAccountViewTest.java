@@ -39,6 +39,7 @@ import com.telbeto.telbeto.IntroScreen;
 import com.telbeto.telbeto.LoginScreen;
 import com.telbeto.telbeto.R;
 import com.telbeto.telbeto.SignInTest;
+import com.telbeto.telbeto.SignUpTest;
 import com.telbeto.twitter.TwitterConstant;
 import com.telbeto.twitter.TwitterLoginScreen;
 
@@ -113,6 +114,9 @@ public class MyAccountViewTest extends MoreTab {
 		click(R.id.btn_save_liner);
 		waitFor(() -> "Cover photo updated.".equals(alert()));
 		assertArrayEquals(bytes, service.store().files.get(service.store().accounts.get(11).cover));
+		click(R.id.more_coverpic_linear);
+		popupClick(R.id.choose_option_existing);
+		SignUpTest.pickedWithoutPath(more, nextStarted(more));
 		more(true, "11");
 		waitFor(() -> shown(R.id.more_coverpicimageView).getPixel(5, 5) == 0xFF33AA55);
 	}

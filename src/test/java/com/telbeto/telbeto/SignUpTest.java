@@ -8,15 +8,18 @@ import static com.telbeto.telbeto.SignInTest.popup;
 import static com.telbeto.telbeto.SignInTest.signIn;
 import static com.telbeto.telbeto.SignInTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,6 +29,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.WindowManager;
 
 import com.telbeto.effect.PhotoEffectScreen;
 
@@ -42,6 +46,10 @@ public class SignUpTest extends AppHost {
 		form.onWindowFocusChanged(true); // the window gets focus, as on a device
 		form.findViewById(R.id.createanaccount_submit).performClick();
 		assertEquals("Enter your First Name", alert());
+
+		form.findViewById(R.id.imgfan_createaccount_profilepic_change).performClick();
+		popup().getContentView().findViewById(R.id.choose_option_existing).performClick();
+		pickedWithoutPath(form, shadowOf(form).getNextStartedActivityForResult().intent);
 
 		// The camera writes the photo into the album folder; PhotoEffectScreen hands back its edit.
 		form.findViewById(R.id.imgfan_createaccount_profilepic_change).performClick();
@@ -72,6 +80,10 @@ public class SignUpTest extends AppHost {
 		form.findViewById(R.id.createanaccount_submit).performClick();
 		assertEquals("Enter valid Email Address", alert());
 		type(form, R.id.fan_email, "dana@example.com");
+		type(form, R.id.fan_confirm_pass, "dana124");
+		form.findViewById(R.id.createanaccount_submit).performClick();
+		assertEquals("Password does not match!", alert());
+		type(form, R.id.fan_confirm_pass, "dana123");
 		form.findViewById(R.id.createanaccount_submit).performClick();
 		waitFor(() -> "Username Already exists.".equals(alert()));
 
@@ -94,6 +106,10 @@ public class SignUpTest extends AppHost {
 		CreateAnAccountStar form = (CreateAnAccountStar) open(click(join(), R.id.join_signup_star));
 		form.findViewById(R.id.star_createanaccount_submit).performClick();
 		assertEquals("Enter your First name", alert());
+		form.onWindowFocusChanged(true);
+		form.findViewById(R.id.imgstar_createaccount_profilepicicon).performClick();
+		popup().getContentView().findViewById(R.id.choose_option_existing).performClick();
+		pickedWithoutPath(form, shadowOf(form).getNextStartedActivityForResult().intent);
 		type(form, R.id.star_createaccount_first_name, "Zoe");
 		type(form, R.id.star_createaccount_last_name, "Lane");
 		type(form, R.id.star_createaccount_email, "zoe@example.com");
@@ -107,8 +123,26 @@ public class SignUpTest extends AppHost {
 		assertEquals(StarTabScreen.class.getName(), nextStarted(signIn(login, "zoe", "zoe")).getComponent().getClassName());
 	}
 
-	/** The OK of the sign-up popup, and the screen it opens. */
+	/**
+	 * The gallery hands back a picture from a provider that gives no file path: the screen stays,
+	 * and no photo editor opens.
+	 */
+	public static void pickedWithoutPath(Activity screen, Intent gallery) {
+		Uri picked = Uri.parse("content://photos/1");
+		RoboCursor media = new RoboCursor();
+		media.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA));
+		media.setResults(new Object[][] { { null } });
+		shadowOf(screen.getContentResolver()).setCursor(picked, media);
+		shadowOf(screen).clearNextStartedActivities();
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	/** The OK of the sign-up popup, shown over the form's window, and the screen it opens. */
 	private static Intent created(Activity form) {
+		WindowManager.LayoutParams shown = (WindowManager.LayoutParams) popup().getContentView().getRootView()
+				.getLayoutParams();
+		assertEquals(form.getWindow().getDecorView().getWindowToken(), shown.token);
 		shadowOf(form).clearNextStartedActivities();
 		popup().getContentView().findViewById(R.id.create_pop).performClick();
 		return nextStarted(form);
