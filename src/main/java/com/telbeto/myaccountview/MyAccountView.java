@@ -84,6 +84,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -2332,8 +2333,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 				Bitmap image = null;
 				try {
 					URL url = new URL(userCover);
-					image = BitmapFactory.decodeStream(url.openConnection()
-							.getInputStream());
+					InputStream in = url.openConnection().getInputStream();
+					image = BitmapFactory.decodeStream(in);
+					in.close();
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

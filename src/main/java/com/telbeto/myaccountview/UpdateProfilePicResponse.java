@@ -32,8 +32,8 @@ import org.json.JSONException;
 public class UpdateProfilePicResponse
 {
 	/**
-	 * These statics hold a single request. A second call before the first finishes overwrites them
-	 * for both tasks.
+	 * These statics hold the latest request; each task copies them when it is made, so a second
+	 * call does not change the first task's request.
 	 */
 	static Activity mActivity; 
 	static UpdateProfilePicResponse.GetUpdateProfileResponse mResponse;
@@ -69,6 +69,10 @@ public class UpdateProfilePicResponse
 
 	{
 		boolean success = false;
+		final Activity mActivity = UpdateProfilePicResponse.mActivity;
+		final UpdateProfilePicResponse.GetUpdateProfileResponse mResponse = UpdateProfilePicResponse.mResponse;
+		final String murl = UpdateProfilePicResponse.murl, mImageName = UpdateProfilePicResponse.mImageName,
+				mUserType = UpdateProfilePicResponse.mUserType, mfilePath = UpdateProfilePicResponse.mfilePath;
 
 		private getUpdateProfilePicFetcher()
 		{

@@ -197,6 +197,7 @@ public class IntroScreen extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					// Starting Exiter with CLEAR_TASK ends the whole task, not just this screen.
+					popup.dismiss();
 					finishAndHide();
 				}
 			});
