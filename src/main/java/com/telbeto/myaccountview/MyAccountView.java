@@ -84,6 +84,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -2146,6 +2147,12 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 				Uri selectedImageUri1 = data.getData();
 				String tempPath = getPath(selectedImageUri1, getActivity());
+				// A picture whose provider gives no file path can't be edited: as if cancelled.
+				if (tempPath == null) {
+					btnProfilePic.setVisibility(View.VISIBLE);
+					btnCoverPic.setVisibility(View.VISIBLE);
+					break;
+				}
 				mImageCaptureUri = Uri.parse(tempPath);
 
 				Intent in = new Intent(getActivity(), PhotoEffectScreen.class);
@@ -2326,8 +2333,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 				Bitmap image = null;
 				try {
 					URL url = new URL(userCover);
-					image = BitmapFactory.decodeStream(url.openConnection()
-							.getInputStream());
+					InputStream in = url.openConnection().getInputStream();
+					image = BitmapFactory.decodeStream(in);
+					in.close();
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

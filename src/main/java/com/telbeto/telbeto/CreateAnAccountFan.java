@@ -329,6 +329,8 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 				AlertPopup(this, "Enter your Password");
 			} else if (!isValidEmpty(confirmpass)) {
 				AlertPopup(this, "Enter your Confirm Password");
+			} else if (!password.equals(confirmpass)) {
+				AlertPopup(this, "Password does not match!");
 			}
 			else {
 				if (connection.isNetworkAvailable(connectivityManager)) {
@@ -394,7 +396,6 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 			lastname = URLEncoder.encode(lastname, "UTF-8");
 			usertype = URLEncoder.encode(usertype, "UTF-8");
 			username = URLEncoder.encode(username, "UTF-8");
-			password = URLEncoder.encode(password, "UTF-8");
 			email = URLEncoder.encode(email, "UTF-8");
 			if (phone != null) {
 				phone = URLEncoder.encode(phone, "UTF-8");
@@ -433,11 +434,11 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 			gid = socialId;
 		}
 		String url = webUrl + "?method=" + method +
-				"&user_type=" + usertype + "&first_name=" + firstname + "&last_name=" + lastname + "&email=" + email + "&password=" + password +
+				"&user_type=" + usertype + "&first_name=" + firstname + "&last_name=" + lastname + "&email=" + email +
 				"&username=" + username + "&phone_no=" + phone + "&device_token=" + regId + "&device_type=" + "Android" +
 				"&notification_status=" + "1" + "&fileName=" + imagename + "&city_name=" + "&country_name=" + "&state_name="
 				+ "&location=" + strlocation + "&facebook_id=" + fbid + "&twitter_id="+twitid+"&google_id=" + gid + "&fileCover=" + bannerName;
-		RegisterResponse.getRegisterResult(getApplicationContext(), this, url, imagename, bannerName, usertype, imagePath, bannerpath,
+		RegisterResponse.getRegisterResult(getApplicationContext(), this, url, password, imagename, bannerName, usertype, imagePath, bannerpath,
 				new RegisterResponse.GetRegisterResponse() {
 					@Override
 					public void OnResultFail(Boolean success, String response) {
@@ -455,7 +456,8 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 						boolean responseSuccess = false;
 						JSONObject json_data;
 						int strSuccess;
-						String message = null;
+						// Stays for a reply without entries or whose entry cannot be read.
+						String message = "Parsing error! Please try again after some time!";
 						try {
 							for (int i = 0; i < response.length(); i++) {
 								json_data = response.getJSONObject(i);
@@ -496,7 +498,7 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 		LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		View popupView = layoutInflater.inflate(R.layout.register_popup, null);
 		final PopupWindow popupWindow = new PopupWindow(popupView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		popupWindow.showAtLocation(popupView, Gravity.CENTER, OFFSET_X, OFFSET_Y);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, OFFSET_X, OFFSET_Y);
 		TextView btnDismiss = (TextView) popupView.findViewById(R.id.create_pop);
 		btnDismiss.setOnClickListener(new Button.OnClickListener() {
 			@Override
@@ -757,6 +759,10 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 					filePath = selectedImageUri;
 				}
 				String tempPath = getPath(filePath, this);
+				// A picture whose provider gives no file path can't be edited.
+				if (tempPath == null) {
+					break;
+				}
 				mImageCaptureUri = Uri.parse(tempPath);
 				Intent in = new Intent(this, PhotoEffectScreen.class);
 				in.putExtra("imagePath", tempPath);

@@ -1,8 +1,6 @@
 package com.telbeto.telbeto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest extends AppHost {
@@ -48,20 +49,28 @@ public class SplashScreenTest extends AppHost {
 		assertTrue(tabs instanceof FanTabScreen);
 		TabHost host = tabs.findViewById(android.R.id.tabhost);
 		assertEquals(4, host.getTabWidget().getTabCount());
+		assertEquals("Star", leftOnTheStarTabAndCreatedAgain(tabs));
 	}
 
 	@Test
 	public void savedStarOpensTheStarTabs() {
-		assertTrue(startApp(true, "11") instanceof StarTabScreen);
+		Activity tabs = startApp(true, "11");
+		assertTrue(tabs instanceof StarTabScreen);
+		assertEquals("Star", leftOnTheStarTabAndCreatedAgain(tabs));
+	}
+
+	/** The tab shown when the tab screen, stopped on its Star tab, is created again. */
+	private static String leftOnTheStarTabAndCreatedAgain(Activity tabs) {
+		((TabActivity) tabs).getTabWidget().getChildAt(1).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(tabs);
+		return ((TabActivity) open(tabs.getIntent())).getTabHost().getCurrentTabTag();
 	}
 
 	@Test
-	public void refusedAutoLoginOpensNothing() throws Exception {
+	public void refusedAutoLoginOpensTheIntro() {
 		prefs().edit().putString("useronKey", "on").putString("userid", "999").commit();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		Thread.sleep(3500);
-		waitFor(() -> !splash.isCallJSOn);
-		assertNull(shadowOf(splash).getNextStartedActivity());
-		assertFalse(splash.isFinishing());
+		assertEquals(IntroScreen.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 }
