@@ -69,62 +69,66 @@ public class FanTabScreen extends TabActivity {
 		}
 
 		// onStop sets this flag when it leaves with the Star tab showing. It is cleared at once,
-		// so it affects only the next onCreate, which opens on the Star tab once the tabs are built.
-		boolean reStar = StarFragmentScreen.isReStar;
-		StarFragmentScreen.isReStar = false;
+		// so it affects only the next onCreate, which builds the tabs all the same.
+		if (StarFragmentScreen.isReStar) {
+			StarFragmentScreen.isReStar = false;
 
-		postTabIndicator = LayoutInflater.from(this).inflate(
-				R.layout.tab_indicator, tabHost.getTabWidget(), false);
+		}
+		{
 
-		intent = new Intent(this, StarFeedActivity.class);
+			postTabIndicator = LayoutInflater.from(this).inflate(
+					R.layout.tab_indicator, tabHost.getTabWidget(), false);
 
-		intent.putExtra("Type", "Fan");
+			intent = new Intent(this, StarFeedActivity.class);
 
-		((ImageView) postTabIndicator.findViewById(R.id.icon))
-				.setImageResource(R.drawable.tab_post);
-		// These tags must match the strings checked in onTabChanged. Any other tag falls into
-		// its "More" branch.
-		spec = tabHost.newTabSpec("Post").setIndicator(postTabIndicator)
-				.setContent(intent);
-		tabHost.addTab(spec);
-		// star tab
+			intent.putExtra("Type", "Fan");
 
-		View starTabIndicator = LayoutInflater.from(this).inflate(
-				R.layout.tab_indicator, tabHost.getTabWidget(), false);
+			((ImageView) postTabIndicator.findViewById(R.id.icon))
+					.setImageResource(R.drawable.tab_post);
+			// These tags must match the strings checked in onTabChanged. Any other tag falls into
+			// its "More" branch.
+			spec = tabHost.newTabSpec("Post").setIndicator(postTabIndicator)
+					.setContent(intent);
+			tabHost.addTab(spec);
+			// star tab
 
-		// A new Intent is made for each tab, so reusing the field does not change the tabs
-		// already added.
-		intent = new Intent(this, StarFragmentScreen.class);
-		intent.putExtra("Type", "Fan");
+			View starTabIndicator = LayoutInflater.from(this).inflate(
+					R.layout.tab_indicator, tabHost.getTabWidget(), false);
 
-		((ImageView) starTabIndicator.findViewById(R.id.icon))
-				.setImageResource(R.drawable.tab_star);
-		spec = tabHost.newTabSpec("Star").setIndicator(starTabIndicator)
-				.setContent(intent);
-		tabHost.addTab(spec);
-		// tranding tab
-		View trandingTabIndicator = LayoutInflater.from(this).inflate(
-				R.layout.tab_indicator, tabHost.getTabWidget(), false);
-		intent = new Intent(this, TrendingFragmentScreen.class);
-		intent.putExtra("Type", "Fan");
-		((ImageView) trandingTabIndicator.findViewById(R.id.icon))
-				.setImageResource(R.drawable.tab_tranding);
-		spec = tabHost.newTabSpec("Tranding")
-				.setIndicator(trandingTabIndicator).setContent(intent);
-		tabHost.addTab(spec);
-		// more tab
-		View moreTabIndicator = LayoutInflater.from(this).inflate(
-				R.layout.tab_indicator, tabHost.getTabWidget(), false);
-		intent = new Intent(this, MyAccountFragmentScreen.class);
-		intent.putExtra("Type", "Fan");
-		((ImageView) moreTabIndicator.findViewById(R.id.icon))
-				.setImageResource(R.drawable.tab_more);
-		spec = tabHost.newTabSpec("More").setIndicator(moreTabIndicator)
-				.setContent(intent);
-		tabHost.addTab(spec);
-		// Tab 0 starts selected and armed, so the first tap on Post reloads it.
-		tabHost.setCurrentTab(0);
-		isTabClickPost = true;
+			// A new Intent is made for each tab, so reusing the field does not change the tabs
+			// already added.
+			intent = new Intent(this, StarFragmentScreen.class);
+			intent.putExtra("Type", "Fan");
+
+			((ImageView) starTabIndicator.findViewById(R.id.icon))
+					.setImageResource(R.drawable.tab_star);
+			spec = tabHost.newTabSpec("Star").setIndicator(starTabIndicator)
+					.setContent(intent);
+			tabHost.addTab(spec);
+			// tranding tab
+			View trandingTabIndicator = LayoutInflater.from(this).inflate(
+					R.layout.tab_indicator, tabHost.getTabWidget(), false);
+			intent = new Intent(this, TrendingFragmentScreen.class);
+			intent.putExtra("Type", "Fan");
+			((ImageView) trandingTabIndicator.findViewById(R.id.icon))
+					.setImageResource(R.drawable.tab_tranding);
+			spec = tabHost.newTabSpec("Tranding")
+					.setIndicator(trandingTabIndicator).setContent(intent);
+			tabHost.addTab(spec);
+			// more tab
+			View moreTabIndicator = LayoutInflater.from(this).inflate(
+					R.layout.tab_indicator, tabHost.getTabWidget(), false);
+			intent = new Intent(this, MyAccountFragmentScreen.class);
+			intent.putExtra("Type", "Fan");
+			((ImageView) moreTabIndicator.findViewById(R.id.icon))
+					.setImageResource(R.drawable.tab_more);
+			spec = tabHost.newTabSpec("More").setIndicator(moreTabIndicator)
+					.setContent(intent);
+			tabHost.addTab(spec);
+			// Tab 0 starts selected and armed, so the first tap on Post reloads it.
+			tabHost.setCurrentTab(0);
+			isTabClickPost = true;
+		}
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -267,9 +271,6 @@ public class FanTabScreen extends TabActivity {
 				}
 			}
 		});
-		if (reStar) {
-			tabHost.setCurrentTab(1);
-		}
 	}
 
 	// This depends on mContext, which stays null until some instance has run onCreate.

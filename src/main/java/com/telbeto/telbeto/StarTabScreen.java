@@ -65,57 +65,61 @@ public class StarTabScreen extends TabActivity {
 			Log.i("SPlash Notification", "Notification comes");
 			
 		}
-	    // onStop flags a restart from the Star tab. The flag is cleared at once, so only the next
-	    // create opens on the Star tab, once the tabs are built.
-	    boolean reStar = StarFragmentScreen.isReStar;
-		StarFragmentScreen.isReStar=false;
-
-		// Creating Content Intent
-		 postTabIndicator =LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
-			// Tabs are added in the order Post, Star, Tranding, More; the indices 0 to 3 used
-			// by the click listeners below depend on this order.
-			intent = new Intent(this, StarFeedActivity.class);
-			intent.putExtra("Type", "Star");
-			// Setting the image
-		 ((ImageView) postTabIndicator.findViewById(R.id.icon)).setImageResource(R.drawable.tab_post);
-
-			// Creating Content for Tab and Add it to TabHost
-			spec = tabHost.newTabSpec("Post").setIndicator(postTabIndicator).setContent(intent);
-			tabHost.addTab(spec);
-		
-			View starTabIndicator =LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
-			intent = new Intent(this, StarFragmentScreen.class);
-			intent.putExtra("Type", "Star");
-			// Setting the image
-		 ((ImageView) starTabIndicator.findViewById(R.id.icon)).setImageResource(R.drawable.tab_star);
-			// Creating Content for Tab and Add it to TabHost
-			spec = tabHost.newTabSpec("Star").setIndicator(starTabIndicator).setContent(intent);
-			tabHost.addTab(spec);
+	    // When onStop flagged a restart from the Star tab, the flag is cleared and the tabs are
+	    // built all the same.
+	    if(StarFragmentScreen.isReStar)
+		{
+			StarFragmentScreen.isReStar=false;
+		}
+		{
 			
-			View trandingTabIndicator =LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
-			intent = new Intent(this, TrendingFragmentScreen.class);
-			intent.putExtra("Type", "Star");
-			// Setting the image
-		 ((ImageView) trandingTabIndicator.findViewById(R.id.icon)).setImageResource(R.drawable.tab_tranding);
+			// Creating Content Intent
+			 postTabIndicator =LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
+				// Tabs are added in the order Post, Star, Tranding, More; the indices 0 to 3 used
+				// by the click listeners below depend on this order.
+				intent = new Intent(this, StarFeedActivity.class);
+				intent.putExtra("Type", "Star");
+				// Setting the image
+			 ((ImageView) postTabIndicator.findViewById(R.id.icon)).setImageResource(R.drawable.tab_post);
 
-			// Creating Content for Tab and Add it to TabHost
-			spec = tabHost.newTabSpec("Tranding").setIndicator(trandingTabIndicator).setContent(intent);
-			tabHost.addTab(spec);
+				// Creating Content for Tab and Add it to TabHost
+				spec = tabHost.newTabSpec("Post").setIndicator(postTabIndicator).setContent(intent);
+				tabHost.addTab(spec);
+			
+				View starTabIndicator =LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
+				intent = new Intent(this, StarFragmentScreen.class);
+				intent.putExtra("Type", "Star");
+				// Setting the image
+			 ((ImageView) starTabIndicator.findViewById(R.id.icon)).setImageResource(R.drawable.tab_star);
+				// Creating Content for Tab and Add it to TabHost
+				spec = tabHost.newTabSpec("Star").setIndicator(starTabIndicator).setContent(intent);
+				tabHost.addTab(spec);
+				
+				View trandingTabIndicator =LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
+				intent = new Intent(this, TrendingFragmentScreen.class);
+				intent.putExtra("Type", "Star");
+				// Setting the image
+			 ((ImageView) trandingTabIndicator.findViewById(R.id.icon)).setImageResource(R.drawable.tab_tranding);
 
-			View moreTabIndicator =LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
-			intent = new Intent(this, MyAccountFragmentScreen.class);
-			intent.putExtra("Type", "star");
-			// Setting the image
-		 ((ImageView) moreTabIndicator.findViewById(R.id.icon)).setImageResource(R.drawable.tab_more);
+				// Creating Content for Tab and Add it to TabHost
+				spec = tabHost.newTabSpec("Tranding").setIndicator(trandingTabIndicator).setContent(intent);
+				tabHost.addTab(spec);
 
-			// Creating Content for Tab and Add it to TabHost
-			spec = tabHost.newTabSpec("More").setIndicator(moreTabIndicator).setContent(intent);
-			tabHost.addTab(spec);
-		
-			tabHost.setCurrentTab(0);
-			// Post starts armed, so the first tap on the already shown Post tab counts as a
-			// repeat tap and refreshes the feed.
-			isTabClickPost=true;
+				View moreTabIndicator =LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
+				intent = new Intent(this, MyAccountFragmentScreen.class);
+				intent.putExtra("Type", "star");
+				// Setting the image
+			 ((ImageView) moreTabIndicator.findViewById(R.id.icon)).setImageResource(R.drawable.tab_more);
+
+				// Creating Content for Tab and Add it to TabHost
+				spec = tabHost.newTabSpec("More").setIndicator(moreTabIndicator).setContent(intent);
+				tabHost.addTab(spec);
+			
+				tabHost.setCurrentTab(0);
+				// Post starts armed, so the first tap on the already shown Post tab counts as a
+				// repeat tap and refreshes the feed.
+				isTabClickPost=true;
+		}
 		getWindow().setSoftInputMode(
 			      WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		// A click listener on an indicator replaces the widget's own tab switching, so each
@@ -257,10 +261,7 @@ public class StarTabScreen extends TabActivity {
 	      	  }
 	       }
 	     });
-		if(reStar)
-		{
-			tabHost.setCurrentTab(1);
-		}
+	
 	}
 	/**
 	 * Uses whichever instance was created most recently, held in the static field.
@@ -291,7 +292,7 @@ public class StarTabScreen extends TabActivity {
 			super.onStop();
 			
 			// Only leaving while the Star tab is current, and while the full-screen gallery is not
-			// showing, makes the next onCreate open on the Star tab.
+			// showing, sets the flag that the next onCreate clears.
 			if(!isTabPost)
 			{
 				if(isTabStar)

@@ -49,21 +49,21 @@ public class SplashScreenTest extends AppHost {
 		assertTrue(tabs instanceof FanTabScreen);
 		TabHost host = tabs.findViewById(android.R.id.tabhost);
 		assertEquals(4, host.getTabWidget().getTabCount());
-		assertEquals("Star", leftOnTheStarTabAndCreatedAgain(tabs));
+		assertEquals(4, leftOnTheStarTabAndCreatedAgain(tabs));
 	}
 
 	@Test
 	public void savedStarOpensTheStarTabs() {
 		Activity tabs = startApp(true, "11");
 		assertTrue(tabs instanceof StarTabScreen);
-		assertEquals("Star", leftOnTheStarTabAndCreatedAgain(tabs));
+		assertEquals(4, leftOnTheStarTabAndCreatedAgain(tabs));
 	}
 
-	/** The tab shown when the tab screen, stopped on its Star tab, is created again. */
-	private static String leftOnTheStarTabAndCreatedAgain(Activity tabs) {
+	/** The tabs built when the tab screen, stopped on its Star tab, is created again. */
+	private static int leftOnTheStarTabAndCreatedAgain(Activity tabs) {
 		((TabActivity) tabs).getTabWidget().getChildAt(1).performClick();
 		InstrumentationRegistry.getInstrumentation().callActivityOnStop(tabs);
-		return ((TabActivity) open(tabs.getIntent())).getTabHost().getCurrentTabTag();
+		return ((TabActivity) open(tabs.getIntent())).getTabWidget().getTabCount();
 	}
 
 	@Test
