@@ -218,6 +218,10 @@ public class FollowerScreen extends Fragment implements View.OnClickListener, En
 					public void onResponse(JSONArray response) {
 						Log.d("Volley",
 								response.toString());
+						// A reply that arrives after the screen was left has no activity to fill.
+						if (!isAdded()) {
+							return;
+						}
 						try {
 							String strsuccess = "";
 							String strcount = "";
@@ -273,7 +277,7 @@ public class FollowerScreen extends Fragment implements View.OnClickListener, En
 												item.setType("");
 											}
 											
-											if (json_data.getString(getActivity().getString(R.string.TagType)).equals("user")) {
+											if (json_data.optString(getActivity().getString(R.string.TagType)).equals("user")) {
 												if (json_data.has(getActivity().getString(R.string.userId))) {
 													item.setUserId(json_data.getString(getActivity().getString(R.string.userId)));
 												} else {
@@ -466,6 +470,9 @@ public class FollowerScreen extends Fragment implements View.OnClickListener, En
 								mProgressHUD.dismiss();
 							}
 						}
+						if (!isAdded()) {
+							return;
+						}
 						AlertPopup.showPopup(getActivity(), msg);
 					}
 				});
@@ -530,6 +537,10 @@ public class FollowerScreen extends Fragment implements View.OnClickListener, En
 					public void onResponse(JSONArray response) {
 						Log.d("Volley",
 								response.toString());
+						// A reply that arrives after the screen was left has no activity to fill.
+						if (!isAdded()) {
+							return;
+						}
 						try {
 							String strsuccess = "";
 							String strcount = "";
@@ -571,7 +582,7 @@ public class FollowerScreen extends Fragment implements View.OnClickListener, En
 												item.setType("");
 											}
 											
-											if (json_data.getString(getActivity().getString(R.string.TagType)).equals("user")) {
+											if (json_data.optString(getActivity().getString(R.string.TagType)).equals("user")) {
 												if (json_data.has(getActivity().getString(R.string.userId))) {
 													item.setUserId(json_data.getString(getActivity().getString(R.string.userId)));
 												} else {
@@ -752,6 +763,9 @@ public class FollowerScreen extends Fragment implements View.OnClickListener, En
 							if (!isReferesh) {
 								mProgressHUD.dismiss();
 							}
+						}
+						if (!isAdded()) {
+							return;
 						}
 						AlertPopup.showPopup(getActivity(), msg);
 					}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import com.telbeto.awardview.AchivmentScreen;
 import com.telbeto.starview.AboutMeScreen;
 import com.telbeto.starview.StarDetailScreen;
 import com.telbeto.telbeto.R;
+import com.telbeto.telbeto.TelbeTo;
 import com.telbeto.userintroview.UserIntroScreen;
 
 import standin.Store;
@@ -100,5 +103,20 @@ public class FollowerScreenTest extends MoreTab {
 
 		list = list(true, "12", R.id.more_sharelayout, "FOLLOWING");
 		assertEquals("Maya", item(list, 0).getStarFirstName());
+	}
+
+	@Test
+	public void aListLeftDuringItsFirstLoadIgnoresTheLateReply() {
+		List<String> answered = new CopyOnWriteArrayList<String>();
+		TelbeTo.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
+		more(true, "12");
+		for (int counter : new int[] { R.id.more_followinglayout, R.id.more_sharelayout }) {
+			answered.clear();
+			click(counter);
+			top();
+			more.onBackPressed();
+			assertTrue(top() instanceof MyAccountView);
+			waitFor(() -> answered.toString().contains("follow"));
+		}
 	}
 }
