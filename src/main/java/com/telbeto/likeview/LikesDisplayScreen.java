@@ -159,6 +159,12 @@ public class LikesDisplayScreen extends Fragment implements
 					@Override
 					public void onResponse(JSONArray response) {
 						Log.d("Volley", response.toString());
+						// A reply that arrives after the screen was left has no activity to fill;
+						// only the shared load-more flag is cleared.
+						if (!isAdded()) {
+							isLoadMore = false;
+							return;
+						}
 						try {
 							ArrayList<FollowerItem> arr_likeList= new ArrayList<FollowerItem>();
 							for (int i = 0; i < response.length(); i++) {
@@ -208,11 +214,9 @@ public class LikesDisplayScreen extends Fragment implements
 												txtitem.setType("");
 											}
 
-											// Unlike the guarded read above, this read throws
-											// JSONException when the type key is absent. That
-											// abandons the whole response in the catch below.
+											// A row without the type key is read as a star row.
 											if (json_data
-													.getString(
+													.optString(
 															getActivity()
 																	.getString(
 																			R.string.TagType))
@@ -497,6 +501,7 @@ public class LikesDisplayScreen extends Fragment implements
 						VolleyLog.d("Volley",
 								"Error: " + error.getMessage());
 						isLikeDisplayCallJson = false;
+						isLoadMore = false;
 						String errorMessage = null;
 						// Any VolleyError type not listed here leaves errorMessage null when the
 						// popup is shown.
@@ -518,6 +523,9 @@ public class LikesDisplayScreen extends Fragment implements
 						// hence the check.
 						if (mProgressHUD != null && mProgressHUD.isShowing())
 							mProgressHUD.dismiss();
+						if (!isAdded()) {
+							return;
+						}
 						AlertPopup.showPopup(getActivity(),
 								errorMessage);
 					}

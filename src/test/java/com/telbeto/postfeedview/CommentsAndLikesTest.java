@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,7 @@ import com.telbeto.commentview.WriteCommentScreen;
 import com.telbeto.likeview.LikesDisplayScreen;
 import com.telbeto.starview.StarDetailScreen;
 import com.telbeto.telbeto.R;
+import com.telbeto.telbeto.TelbeTo;
 import com.telbeto.userintroview.UserIntroScreen;
 
 import standin.Store;
@@ -81,5 +85,38 @@ public class CommentsAndLikesTest extends FeedHost {
 		assertEquals("11", top(feed, StarDetailScreen.class).getArguments().getString("StarDetailId"));
 		rows.getView(0, null, list).performClick();
 		assertEquals("1", top(feed, UserIntroScreen.class).getArguments().getString("FollowerId"));
+	}
+
+	@Test
+	public void aLikesListLeftWhileLoadingOrWhosePageFailedLeavesTheNextOneWhole() {
+		Store.Post post = service.store().posts.get(1);
+		for (int id = 200; id < 222; id++) {
+			Store.Account fan = new Store.Account();
+			fan.id = id;
+			service.store().accounts.put(id, fan);
+			post.likes.add(id);
+		}
+		List<String> answered = new CopyOnWriteArrayList<String>();
+		TelbeTo.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
+		StarFeedActivity feed = openFeed(false, "1");
+		row(PostFeedScreen.adapter, 2).findViewById(R.id.post_row_likecount).performClick();
+		top(feed, LikesDisplayScreen.class);
+		feed.onBackPressed();
+		waitFor(() -> answered.toString().contains("likeList"));
+
+		// the next page fails: the service cannot read a like of an account it lost
+		row(PostFeedScreen.adapter, 2).findViewById(R.id.post_row_likecount).performClick();
+		ListView list = top(feed, LikesDisplayScreen.class).getView().findViewById(R.id.like_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		post.likes.add(999);
+		list.setSelection(19);
+		waitFor(() -> answered.toString().contains("offset=40"));
+		assertTrue(SharePostTest.popup().startsWith("The server"));
+		post.likes.remove(999);
+		feed.onBackPressed();
+
+		row(PostFeedScreen.adapter, 2).findViewById(R.id.post_row_likecount).performClick();
+		ListView next = top(feed, LikesDisplayScreen.class).getView().findViewById(R.id.like_listview);
+		waitFor(() -> next.getAdapter() != null && next.getAdapter().getCount() == 20);
 	}
 }
