@@ -219,12 +219,12 @@ private void getHasTagPostTask()
 				+ ".php";
 	}
 	String strFinalUrl = null;
+	String strEncodedTag = strTagName;
 	
 	try {
-		// The encoded tag replaces the static strTagName, so the header reset on back and the
-		// PostAdapter receive the encoded form, and every later request encodes the stored value
-		// again.
-		strTagName = URLEncoder.encode(strTagName, "UTF-8");
+		// Only the request carries the encoded tag; strTagName keeps the plain name for the
+		// header and the PostAdapter.
+		strEncodedTag = URLEncoder.encode(strTagName, "UTF-8");
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 	}
@@ -232,10 +232,10 @@ private void getHasTagPostTask()
 	// The id parameter follows hasType: user_id for fans, star_id otherwise.
 	if(hasType.equals("Fan")){
 		 strFinalUrl = webUrl + "?method=" + methodName + "&user_id="
-			+ userId + "&tagname=" + strTagName + "&offset="+String.valueOf(count);
+			+ userId + "&tagname=" + strEncodedTag + "&offset="+String.valueOf(count);
 	}else{
 		 strFinalUrl = webUrl + "?method=" + methodName + "&star_id="
-			+ starId + "&tagname=" + strTagName + "&offset="+String.valueOf(count);
+			+ starId + "&tagname=" + strEncodedTag + "&offset="+String.valueOf(count);
 	}
 	
 		JsonArrayRequest req = new JsonArrayRequest(strFinalUrl,
@@ -244,6 +244,10 @@ private void getHasTagPostTask()
 					@Override
 				public void onResponse(JSONArray response) {
 				Log.d("Volley", response.toString());
+				// A reply that arrives after the screen was left has no activity to fill.
+				if(!isAdded()){
+					return;
+				}
 				
 				// isLoadMore, count and indexCount are passed through so the parser sees the same
 				// paging state as this request.
@@ -376,6 +380,10 @@ private void getHasTagPostTask()
         		}else{
         			mProgressHUD.dismiss();
         		}
+				if(!isAdded()){
+					return;
+				}
+				postListView.onRefreshComplete();
 				
 				AlertPopup.showPopup(getActivity(),errorMessage);
 			}
@@ -442,6 +450,7 @@ public void onClick(View v) {
 @Override
 public void onResume() {
 	super.onResume();
+	postWebView.onResume();
 	
 	// Returning to this fragment always drops an open link view.
 	if(isHyperLinkClick){

@@ -629,6 +629,7 @@ public class PostFeedScreen extends Fragment implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		postWebView.onResume();
 		
 		// Returning to this screen always leaves the link web view and shows the feed list again.
 		if(isHyperLinkClick)

@@ -84,7 +84,7 @@ public abstract class FeedHost extends AppHost {
 	}
 
 	/** Pulls the list down at its top (refresh) or up at its end (load more). */
-	static void pull(PullToRefreshListView list, boolean down) {
+	public static void pull(PullToRefreshListView list, boolean down) {
 		list.getRefreshableView().setSelection(down ? 0 : list.getRefreshableView().getCount() - 1);
 		ShadowLooper.idleMainLooper();
 		long t = SystemClock.uptimeMillis();

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.telbeto.commentview.WriteCommentScreen;
 import com.telbeto.facebook.FacebookLoginScreen;
 import com.telbeto.hastagview.HASTagPostView;
@@ -91,5 +93,23 @@ public class PostRowTest extends FeedHost {
 		tag.getView().findViewById(R.id.btn_back).performClick();
 		feed.getSupportFragmentManager().executePendingTransactions();
 		assertEquals(0, feed.getSupportFragmentManager().getBackStackEntryCount());
+	}
+
+	@Test
+	public void linkViewsRunAgainAfterAPauseAndAFailedTagRefreshEnds() {
+		StarFeedActivity feed = openFeed(false, "1");
+		tapLink(row(PostFeedScreen.adapter, 0).findViewById(R.id.post_row_text), "#tour");
+		top(feed, HASTagPostView.class);
+		waitFor(() -> HASTagPostView.postListView.getRefreshableView().getAdapter() != null);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(feed);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(feed);
+		assertTrue(shadowOf(PostFeedScreen.postWebView).wasOnResumeCalled());
+		assertTrue(shadowOf(HASTagPostView.postWebView).wasOnResumeCalled());
+
+		// a tagged post of a star the service no longer knows makes it fail
+		addPost(99, "Lost #tour", "text").tags.add("tour");
+		pull(HASTagPostView.postListView, true);
+		waitFor(() -> HASTagPostView.postListView.getChildAt(0).getVisibility() == View.GONE);
+		assertEquals("The server could not be found. Please try again after some time!!", SharePostTest.popup());
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -35,11 +36,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telbeto.commentview.WriteCommentScreen;
 import com.telbeto.hastagview.HASTagPostView;
+import com.telbeto.postfeedview.FeedHost;
 import com.telbeto.postfeedview.PostFeedItem;
 import com.telbeto.starview.StarDetailScreen;
 import com.telbeto.telbeto.AppHost;
 import com.telbeto.telbeto.Exiter;
 import com.telbeto.telbeto.R;
+import com.telbeto.telbeto.TelbeTo;
 
 import standin.Store;
 
@@ -141,6 +144,36 @@ public class TrendingScreenTest extends AppHost {
 		trend.onBackPressed();
 		trend.getSupportFragmentManager().executePendingTransactions();
 		assertEquals(0, trend.getSupportFragmentManager().getBackStackEntryCount());
+	}
+
+	@Test
+	public void aTagLeftWhileLoadingIsDroppedAndATagThatNeedsEncodingKeepsItsPostsOnRefresh() {
+		service.store().call("addpost", Map.of("star_id", "13", "post", "Dinner", "hashtage", "café"),
+				Collections.<String, Store.Upload>emptyMap());
+		List<String> answered = new CopyOnWriteArrayList<String>();
+		TelbeTo.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
+		openTab();
+		ListView tags = list(TrendView.newInstance());
+		View cafe = null;
+		for (int i = 0; i < tags.getChildCount(); i++) {
+			cafe = text(tags, i, R.id.trend_name).equals("#café") ? tags.getChildAt(i) : cafe;
+		}
+		cafe.performClick();
+		pushed("HASTagPostScreen");
+		trend.onBackPressed();
+		trend.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> answered.toString().contains("hashtag"));
+
+		cafe.performClick();
+		pushed("HASTagPostScreen");
+		ListView posts = HASTagPostView.postListView.getRefreshableView();
+		waitFor(() -> posts.getAdapter() != null);
+		assertEquals(1, posts.getAdapter().getCount());
+		answered.clear();
+		FeedHost.pull(HASTagPostView.postListView, true);
+		waitFor(() -> answered.toString().contains("hashtag"));
+		assertEquals(1, posts.getAdapter().getCount());
+		assertEquals("café", HASTagPostView.strTagName);
 	}
 
 	@Test
