@@ -324,9 +324,18 @@ public class PostFeedScreen extends Fragment implements View.OnClickListener{
 						{
 							mProgressHUD.dismiss();
 							isComment=false;
-							adapter.clear();
-							adapter.addAll(postList);
-							adapter.notifyDataSetChanged(); 
+							// The adapter is still null here if the feed opened empty.
+							if(adapter==null)
+							{
+								adapter = new PostAdapter(getActivity(),postList,"Feed","Fan",count,indexCount,"FeedView","");
+								postListView.setAdapter(adapter);
+							}
+							else
+							{
+								adapter.clear();
+								adapter.addAll(postList);
+								adapter.notifyDataSetChanged(); 
+							}
 						}
 						else if(isResumeRefersh)
 						{

@@ -365,13 +365,18 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
    	  	// The flag checks in this method and its callbacks expect only one of isLoadMore,
    	  	// isReferesh, isResumeRefersh, isDelete and isComment to be set per call. Load-more and
    	  	// pull-to-refresh rely on the list's own refresh indicator, and every other mode shows the
-   	  	// HUD. The three HUD branches are identical.
+   	  	// HUD. The three HUD branches are identical. A second reload on the same resume closes
+   	  	// the HUD of the first, which no reply would dismiss once the field is replaced.
    	  	if (isLoadMore || isReferesh)
 		{
    	  		
 		}
  	 	else
  	 	{
+	 	 	if (mProgressHUD != null)
+			{
+	 	 		mProgressHUD.dismiss();
+			}
 	 	 	if (isDelete)
 			{
   	  			mProgressHUD = ProgressHUD.showRequest(getActivity(), "Please wait..", true, true);
@@ -485,9 +490,18 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
 		   							{
 			   							 mProgressHUD.dismiss();
    			   							 isComment = false;
+			   							 // The adapter is still null here if the feed opened empty.
+			   							 if (adapter == null)
+			   							 {
+			   								adapter = new PostAdapter(getActivity(), postList, "Feed", "Star",count,indexCount,"FeedView","");
+			   								postListView.setAdapter(adapter);
+			   							 }
+			   							 else
+			   							 {
  			   							 adapter.clear();
 			   							 adapter.addAll(postList);
 			   							 adapter.notifyDataSetChanged();
+			   							 }
 			 							}
 		   							else  if (isDelete)
 		   							{
@@ -724,7 +738,7 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
   			{
   				isHyperLinkClick = false;
   				isStar = false;
-  				txtheader.setText("RECENT POST");
+  				txtheader.setText("STARS FEED");
   				btnBack.setVisibility(View.GONE);
  				layoutPostWebview.setVisibility(View.GONE);
  				postWebView.setVisibility(View.GONE);
@@ -742,7 +756,7 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
   			{
   				isHyperLinkClick = false;
   				isStar = false;
-  				txtheader.setText("RECENT POST");
+  				txtheader.setText("STARS FEED");
   				btnBack.setVisibility(View.GONE);
  				layoutPostWebview.setVisibility(View.GONE);
  				postWebView.setVisibility(View.GONE);
@@ -811,7 +825,7 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
  			isUploadTask = false;
 
 			InputMethodManager input11Manager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
- 			input11Manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+ 			input11Manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
  			lineAudio.setVisibility(View.INVISIBLE);
 			audio_button.setBackgroundResource(R.drawable.audio_btn);
@@ -903,7 +917,7 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
  			isUploadTask = false;
 
 			InputMethodManager input9Manager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
- 			input9Manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+ 			input9Manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
  			
  			lineImage.setVisibility(View.INVISIBLE);
 			image_button.setBackgroundResource(R.drawable.image_btn);
@@ -989,7 +1003,7 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
  			isUploadTask = false;
 
 			InputMethodManager input8Manager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
- 			input8Manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+ 			input8Manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
  			lineText.setVisibility(View.INVISIBLE);
 			text_button.setBackgroundResource(R.drawable.text_btn);
 			
@@ -1075,7 +1089,7 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
  			isUploadTask = false;
 
  			InputMethodManager input10Manager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
- 			input10Manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+ 			input10Manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
  			lineVideo.setVisibility(View.INVISIBLE);
 			video_button.setBackgroundResource(R.drawable.video_btn);
@@ -1463,7 +1477,7 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
 		 {
 				isHyperLinkClick = false;
  				isStar = false;
- 				txtheader.setText("RECENT POST");
+ 				txtheader.setText("STARS FEED");
  				btnBack.setVisibility(View.GONE);
 				layoutPostWebview.setVisibility(View.GONE);
 				postWebView.setVisibility(View.GONE);

@@ -60,10 +60,10 @@ public class ReadPostFeedResponse {
 				// Status is always read from element 0, so element 0 decides the branch for every
 				// element.
 				int strsuccess = jsonArray.getJSONObject(0).getInt("success");
-				// For DetailFeedView only the follower count is stored. For other post types,
-				// OnResult with the still-empty list is posted once per element, and OnResultFail
-				// follows after the loop because success stays false. In this branch isRecord
-				// keeps the value from the previous call.
+				// For DetailFeedView only the follower count is stored, and OnResultFail follows
+				// after the loop because success stays false. For other post types, OnResult with
+				// the still-empty list is posted once and the parse ends there. In this branch
+				// isRecord keeps the value from the previous call.
 				if (strsuccess == 0) {
 					success=false;
 					if(mPostType.equals("DetailFeedView")){
@@ -76,6 +76,7 @@ public class ReadPostFeedResponse {
 							mResponse.OnResult(true, postFeed,false);
 						}
 					});
+					return;
 					}
 				} else {
 					String recordAvailable=jsonArray.getJSONObject(0).getString("record_available");

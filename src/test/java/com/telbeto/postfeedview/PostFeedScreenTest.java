@@ -1,15 +1,21 @@
 package com.telbeto.postfeedview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -18,8 +24,10 @@ import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.telbeto.commentview.WriteCommentScreen;
 import com.telbeto.facebook.FacebookLoginScreen;
 import com.telbeto.galleryview.StarGalleryFullScreen;
+import com.telbeto.hastagview.HASTagPostView;
 import com.telbeto.starview.StarDetailScreen;
 import com.telbeto.starview.StarScreenTest;
 import com.telbeto.telbeto.FanTabScreen;
@@ -113,5 +121,45 @@ public class PostFeedScreenTest extends FeedHost {
 		Intent play = nextStarted(feed);
 		assertEquals(PlayVideoScreen.class.getName(), play.getComponent().getClassName());
 		assertEquals(service.url().replace("/telbeto", "/files/clip.mp4"), play.getStringExtra("videourl"));
+	}
+
+	@Test
+	public void anEmptyFeedIsAnsweredOnceAndFillsAfterACommentElsewhere() throws Exception {
+		TabActivity tabs = (TabActivity) startApp(false, "3");
+		StarFeedActivity feed = (StarFeedActivity) tabs.getLocalActivityManager().getActivity("Post");
+		waitFor(() -> FanTabScreen.tabHost.getCurrentTab() == 1);
+		int[] calls = new int[2];
+		ReadPostFeedResponse.getPostFeedResponseResult(feed, new JSONArray("[{\"success\":0},{\"success\":0}]"), false, 10, 0,
+				"FeedView", new ReadPostFeedResponse.GetPostFeedResponse() {
+					@Override
+					public void OnResult(Boolean success, ArrayList<PostFeedItem> postFeed, boolean isRecord) {
+						calls[0]++;
+					}
+
+					@Override
+					public void OnResultFail(Boolean success) {
+						calls[1]++;
+					}
+				});
+		assertArrayEquals(new int[] { 1, 0 }, calls);
+
+		service.store().follows.computeIfAbsent(3, k -> new LinkedHashSet<Integer>()).add(11);
+		WriteCommentScreen.isCommentInsert = true;
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(feed);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(feed);
+		waitFor(() -> PostFeedScreen.adapter != null);
+		assertEquals(2, PostFeedScreen.adapter.getCount());
+	}
+
+	@Test
+	public void starCancelsAnEditorWithNothingFocusedAndTwoReloadsLeaveNoProgressShown() {
+		StarFeedActivity feed = openFeed(true, "11");
+		for (int cancel : new int[] { R.id.audio_btn_cancel, R.id.image_btn_cancel, R.id.text_btn_cancel, R.id.video_btn_cancel }) {
+			feed.findViewById(cancel).performClick();
+		}
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(feed);
+		WriteCommentScreen.isCommentInsert = HASTagPostView.isPostLike = true;
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(feed);
+		waitFor(() -> !WriteCommentScreen.isCommentInsert && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 }
