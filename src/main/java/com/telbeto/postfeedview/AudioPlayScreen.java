@@ -62,6 +62,8 @@ public class AudioPlayScreen extends Activity implements OnSeekBarChangeListener
 		songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
 		songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
 
+		// An earlier screen left by back or completion set isBack; this one still pauses in onPause.
+		isBack = false;
 		// Mediaplayer
 		mp = new MediaPlayer();
 		utils = new Utilities();
@@ -240,6 +242,7 @@ public class AudioPlayScreen extends Activity implements OnSeekBarChangeListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		mp.release();
 	}
 
@@ -265,8 +268,7 @@ public class AudioPlayScreen extends Activity implements OnSeekBarChangeListener
 
 		} else {
 
-			// isBack is static and only ever set to true in this class. Once set, it stays true
-			// for later instances in the same process.
+			// isBack is static; onCreate clears it, and back or completion set it.
 			if (!isBack) {
 				if (mp.isPlaying()) {
 					if (mp != null) {

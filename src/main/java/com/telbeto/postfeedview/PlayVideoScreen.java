@@ -68,6 +68,7 @@ public class PlayVideoScreen extends Activity implements OnCancelListener {
 			@Override
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 
+				mProgressDialog.dismiss();
 				// Fall back to an external player for this video
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 				browserIntent.setDataAndType(Uri.parse(VideoURL), "video/*");

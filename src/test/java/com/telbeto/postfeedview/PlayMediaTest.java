@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telbeto.telbeto.R;
 
@@ -51,5 +55,28 @@ public class PlayMediaTest extends FeedHost {
 		});
 		song.findViewById(R.id.btnPlay).performClick();
 		assertEquals(R.drawable.audio_play, shadowOf(((android.widget.ImageButton) song.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId());
+	}
+
+	private static int icon(AudioPlayScreen screen) {
+		return shadowOf(((ImageButton) screen.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void aSecondAudioScreenPausesWhenLeftAndStopsUpdatingWhenDestroyed() {
+		// a released player throws, as on a device
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		String url = service.url().replace("/telbeto", "/files/") + "song.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(65000, 0));
+		Intent audio = new Intent(RuntimeEnvironment.getApplication(), AudioPlayScreen.class).putExtra("audiourl", url);
+		AudioPlayScreen first = (AudioPlayScreen) open(audio);
+		waitFor(() -> icon(first) == R.drawable.audio_pause);
+		first.onBackPressed();
+		AudioPlayScreen song = (AudioPlayScreen) open(audio);
+		waitFor(() -> icon(song) == R.drawable.audio_pause);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(song);
+		assertEquals(R.drawable.audio_play, icon(song));
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(song);
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 }
