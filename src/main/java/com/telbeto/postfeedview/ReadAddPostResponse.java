@@ -104,8 +104,10 @@ public class ReadAddPostResponse {
 						   
 						} catch (FileNotFoundException e) {
 						    e.printStackTrace();
+						    throw e;
 						} catch (IOException e) {
 						    e.printStackTrace();
+						    throw e;
 						}
 						ByteArrayOutputStream bos = new ByteArrayOutputStream(); 
 						// Constant.imageupload must already hold the thumbnail bitmap; PNG is
@@ -130,8 +132,10 @@ public class ReadAddPostResponse {
 						   
 						} catch (FileNotFoundException e) {
 						    e.printStackTrace();
+						    throw e;
 						} catch (IOException e) {
 						    e.printStackTrace();
+						    throw e;
 						}
 						
 						// A non-empty audio image name means the image at filePath goes with the

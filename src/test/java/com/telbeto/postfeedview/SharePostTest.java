@@ -15,9 +15,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,6 +48,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telbeto.effect.PhotoEffectScreen;
 import com.telbeto.tagbuddies.TagBuddiesScreen;
+import com.telbeto.telbeto.Constant;
 import com.telbeto.telbeto.R;
 
 import standin.Store;
@@ -192,6 +195,30 @@ public class SharePostTest extends FeedHost {
 		row = PostFeedScreenStar.adapter.getItem(0);
 		assertEquals(service.url().replace("/telbeto", "/files/") + audio.audio, row.getPostAudio());
 		assertEquals(service.url().replace("/telbeto", "/files/") + audio.image, row.getPostImage());
+	}
+
+	@Test
+	public void aVideoOrAudioFileThatCannotBeReadFailsTheUpload() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Constant.imageupload = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		String missing = new File(activity.getFilesDir(), "gone.mp4").getPath();
+		for (String type : new String[] { "video", "audio" }) {
+			String[] outcome = new String[1];
+			ReadAddPostResponse.getAddPostResponseResult(activity, service.url() + "/addpost.php?method=addpost&star_id=11&type=" + type,
+					type, "", "", "thumb.png", missing, missing, new ReadAddPostResponse.GetAddPostResponse() {
+						@Override
+						public void OnResult(Boolean success, JSONArray AddPost) {
+							outcome[0] = "posted";
+						}
+
+						@Override
+						public void OnResultFail(Boolean success, String Message) {
+							outcome[0] = "failed";
+						}
+					});
+			waitFor(() -> outcome[0] != null);
+			assertEquals("failed", outcome[0]);
+		}
 	}
 
 	@Test
