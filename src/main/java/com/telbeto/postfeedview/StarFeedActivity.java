@@ -53,6 +53,7 @@ public class StarFeedActivity extends FragmentActivity {
 	public  static boolean isFirstTime=true;
 	
 	SharedPreferences preferences;
+	private BroadcastReceiver mReceiver;
 protected void onCreate(Bundle savedInstanceState) {
 		
 		// Must run before setContentView, because requesting a window feature after content is
@@ -71,7 +72,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		// declared in the manifest.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		BroadcastReceiver mReceiver = new ScreenReceiver();
+		mReceiver = new ScreenReceiver();
 		registerReceiver(mReceiver, filter);
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -614,6 +615,12 @@ private FragmentManager.OnBackStackChangedListener getListener() {
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		startActivity(intent);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
 	}
 	
 	@Override
