@@ -33,6 +33,7 @@ import com.telbeto.starview.StarScreenTest;
 import com.telbeto.telbeto.FanTabScreen;
 import com.telbeto.telbeto.JoinNowScreen;
 import com.telbeto.telbeto.R;
+import com.telbeto.telbeto.StarTabScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostFeedScreenTest extends FeedHost {
@@ -149,6 +150,19 @@ public class PostFeedScreenTest extends FeedHost {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(feed);
 		waitFor(() -> PostFeedScreen.adapter != null);
 		assertEquals(2, PostFeedScreen.adapter.getCount());
+	}
+
+	@Test
+	public void anEmptyStarFeedFillsAfterALikeElsewhere() {
+		TabActivity tabs = (TabActivity) startApp(true, "14");
+		StarFeedActivity feed = (StarFeedActivity) tabs.getLocalActivityManager().getActivity("Post");
+		waitFor(() -> StarTabScreen.tabHost.getCurrentTab() == 1);
+		addPost(14, "First post", "text");
+		HASTagPostView.isPostLike = true;
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(feed);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(feed);
+		waitFor(() -> PostFeedScreenStar.adapter != null);
+		assertEquals("First post", PostFeedScreenStar.adapter.getItem(0).getPostText());
 	}
 
 	@Test
