@@ -324,9 +324,18 @@ public class PostFeedScreen extends Fragment implements View.OnClickListener{
 						{
 							mProgressHUD.dismiss();
 							isComment=false;
-							adapter.clear();
-							adapter.addAll(postList);
-							adapter.notifyDataSetChanged(); 
+							// The adapter is still null here if the feed opened empty.
+							if(adapter==null)
+							{
+								adapter = new PostAdapter(getActivity(),postList,"Feed","Fan",count,indexCount,"FeedView","");
+								postListView.setAdapter(adapter);
+							}
+							else
+							{
+								adapter.clear();
+								adapter.addAll(postList);
+								adapter.notifyDataSetChanged(); 
+							}
 						}
 						else if(isResumeRefersh)
 						{
@@ -629,6 +638,7 @@ public class PostFeedScreen extends Fragment implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		postWebView.onResume();
 		
 		// Returning to this screen always leaves the link web view and shows the feed list again.
 		if(isHyperLinkClick)
