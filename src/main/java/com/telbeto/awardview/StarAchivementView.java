@@ -136,6 +136,7 @@ public class StarAchivementView extends Fragment implements View.OnClickListener
 				else
 				{
 					connection.showDialog(getActivity(), "Internet connection not available");
+					refreshView.onRefreshComplete();
 				}
 			}
 
@@ -274,6 +275,7 @@ public class StarAchivementView extends Fragment implements View.OnClickListener
 				if (isReferesh == false) {
 					mProgressHUD.dismiss();
 				}
+				awardListView.onRefreshComplete();
 				// Error types not listed below show no popup.
 				if (error instanceof NetworkError) {
 					AlertPopup(getActivity(), "Cannot connect to Internet...Please check your connection!");

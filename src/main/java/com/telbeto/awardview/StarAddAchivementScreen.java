@@ -381,6 +381,9 @@ public class StarAddAchivementScreen extends Fragment implements
 					public void OnResultFail(Boolean result, String isFailure) {
 
 						mProgressHUD.dismiss();
+						if (!isAdded()) {
+							return;
+						}
 						// Failure reasons are matched by exact text. "Null value" deliberately
 						// shows nothing, and any other text also shows nothing.
 						if (isFailure.equals("Timeout Exception")) {
@@ -397,6 +400,10 @@ public class StarAddAchivementScreen extends Fragment implements
 					@Override
 					public void OnResult(Boolean result, JSONArray jsonRealArray) {
 
+						if (!isAdded()) {
+							mProgressHUD.dismiss();
+							return;
+						}
 						boolean isResponseTrue = false;
 						JSONObject json_data = null;
 						try {
@@ -579,6 +586,10 @@ public class StarAddAchivementScreen extends Fragment implements
 
 				String tempPath = getPath(selectedImageUri,
 						getActivity());
+				// A picker that keeps its images elsewhere gives no file path.
+				if (tempPath == null) {
+					break;
+				}
 
 				// mImageCaptureUri is static and is shared by every instance of this screen.
 				mImageCaptureUri = Uri.parse(tempPath);

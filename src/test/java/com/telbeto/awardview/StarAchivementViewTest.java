@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,8 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -116,6 +121,21 @@ public class StarAchivementViewTest extends AppHost {
 	}
 
 	@Test
+	public void aPullRefreshThatFailsOrFindsNoNetworkCloses() {
+		openAwards("11");
+		View header = StarAchivementView.awardListView.getChildAt(0);
+		service.store().awards.put(99, null);
+		pull(StarAchivementView.awardListView);
+		assertEquals(View.VISIBLE, header.getVisibility());
+		waitFor(() -> "The server could not be found. Please try again after some time!!".equals(popupText()));
+		assertEquals(View.GONE, header.getVisibility());
+
+		shadowOf((ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(StarAchivementView.awardListView);
+		assertEquals(View.GONE, header.getVisibility());
+	}
+
+	@Test
 	public void addsAnAchievementWithACameraPicture() throws Exception {
 		ListView list = openAwards("11");
 		more.findViewById(R.id.btn_add_imagebutton).performClick();
@@ -162,12 +182,51 @@ public class StarAchivementViewTest extends AppHost {
 		assertEquals(1, service.store().awards.size());
 		assertEquals(2, more.getSupportFragmentManager().getBackStackEntryCount());
 
+		// A picture from a picker that keeps it elsewhere has no file path, and is not taken.
+		more.findViewById(R.id.editachivement_pic).performClick();
+		PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		choose.getContentView().findViewById(R.id.choose_option_existing).performClick();
+		IntentForResult pick = shadowOf(more).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri cloud = Uri.parse("content://cloud.pictures/1");
+		shadowOf(more.getContentResolver()).setCursor(cloud, new BaseCursor() {
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return null;
+			}
+		});
+		shadowOf(more).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(cloud));
+		for (IntentForResult next; (next = shadowOf(more).getNextStartedActivityForResult()) != null;) {
+			assertFalse(PhotoEffectScreen.class.getName().equals(next.intent.getComponent().getClassName()));
+		}
+
 		((TextView) more.findViewById(R.id.edit_title_addachivement)).setText("Best Actor");
 		more.findViewById(R.id.editachivement_savechanges).performClick();
 		waitFor(() -> more.getSupportFragmentManager().getBackStackEntryCount() == 1);
 		waitFor(() -> StarAchivementView.awardListView.getVisibility() == View.VISIBLE);
 		assertEquals("Best Actor", service.store().awards.get(2).name);
 		assertEquals("", service.store().awards.get(2).image);
+
+		// Left before the service answers: the answer finds the screen gone.
+		more.findViewById(R.id.btn_add_imagebutton).performClick();
+		more.getSupportFragmentManager().executePendingTransactions();
+		((TextView) more.findViewById(R.id.edit_title_addachivement)).setText("Best Film");
+		more.findViewById(R.id.editachivement_savechanges).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		more.getSupportFragmentManager().popBackStackImmediate();
+		waitFor(() -> service.store().awards.size() == 3);
+		long until = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > until);
 	}
 
 	private static String popupText() {
