@@ -32,8 +32,8 @@ public class GalleryAddResponse {
 
 
 	/**
-	 * Shared by every call. The task reads these when it runs, so a new call replaces the values
-	 * of any earlier one.
+	 * Shared by every call. Each task copies them when it is created, so a later call does not
+	 * change an upload already started.
 	 */
 	static String murl;
 	static Activity mActivity;
@@ -70,6 +70,11 @@ public class GalleryAddResponse {
 
 	static class getGalleryImageFetcher extends AsyncTask<Void, Void, Boolean> {
 		boolean success = false;
+		final String murl = GalleryAddResponse.murl;
+		final Activity mActivity = GalleryAddResponse.mActivity;
+		final GetGalleryImageResponse mResponse = GalleryAddResponse.mResponse;
+		final String mImageName = GalleryAddResponse.mImageName;
+		final String mfilePath = GalleryAddResponse.mfilePath;
 
 		private getGalleryImageFetcher() {
 		}
@@ -78,6 +83,7 @@ public class GalleryAddResponse {
 		protected Boolean doInBackground(Void... params) {
 			Uri muri = getImageUri(mfilePath);
 			String Content = null;
+			DefaultHttpClient httpClient = null;
 			try {
 
 				HttpParams httpParameters = new BasicHttpParams();
@@ -90,7 +96,7 @@ public class GalleryAddResponse {
 				int timeoutSocket = 30000;
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+				httpClient = new DefaultHttpClient(httpParameters);
 
 				HttpPost httpPost = new HttpPost(murl);
 
@@ -151,6 +157,10 @@ public class GalleryAddResponse {
 					}
 				});
 				return null;
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 
 			// try parse the string to a JSON array

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
 import android.app.TabActivity;
@@ -67,10 +70,10 @@ public class StarEditGalleryScreenTest extends AppHost {
 	}
 
 	/** Picks a picture from the phone's gallery, and hands it back as PhotoEffectScreen's Done does. */
-	private void addImage() throws Exception {
+	private void addImage(String name) throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "TelbeTo/CropImages");
 		dir.mkdirs();
-		File file = new File(dir, "postcropimage.jpg");
+		File file = new File(dir, name);
 		FileOutputStream out = new FileOutputStream(file);
 		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		out.close();
@@ -104,7 +107,7 @@ public class StarEditGalleryScreenTest extends AppHost {
 		assertTrue(flow.getAdapter() instanceof UserCoverImageAdapter);
 		assertEquals(1, flow.getAdapter().getCount());
 
-		addImage();
+		addImage("postcropimage.jpg");
 		waitFor(() -> flow.getAdapter().getCount() == 2);
 		assertEquals(2, imagesOf(1));
 
@@ -124,9 +127,23 @@ public class StarEditGalleryScreenTest extends AppHost {
 		waitFor(() -> flow.getAdapter().getCount() == 1);
 		assertEquals(0, imagesOf(11));
 
-		addImage();
+		addImage("postcropimage.jpg");
 		waitFor(() -> flow.getAdapter().getCount() == 2);
 		assertEquals(1, imagesOf(11));
 		assertEquals(View.VISIBLE, flow.getVisibility());
+	}
+
+	@Test
+	public void aSecondUploadStartedBeforeTheFirstRunsKeepsBothPictures() throws Exception {
+		Gallery flow = openGallery(false, "1");
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		addImage("first.jpg");
+		addImage("second.jpg");
+		ShadowPausedAsyncTask.reset();
+		held.forEach(task -> new Thread(task).start());
+		waitFor(() -> flow.getAdapter().getCount() == 3);
+		assertTrue(service.store().images.values().stream().anyMatch(i -> i.file.endsWith("_first.jpg")));
+		assertTrue(service.store().images.values().stream().anyMatch(i -> i.file.endsWith("_second.jpg")));
 	}
 }
