@@ -155,6 +155,10 @@ public class MyStarView extends Fragment implements View.OnClickListener{
 					@Override
 					public void onResponse(JSONArray response) {
 						Log.d("Volley", response.toString());
+						if (!isAdded()) {
+							mProgressHUD.dismiss();
+							return;
+						}
 			
 						// The parser posts both callbacks to the UI thread, so they may touch
 						// views directly.
@@ -218,6 +222,9 @@ public class MyStarView extends Fragment implements View.OnClickListener{
 						// Dismiss only if the progress dialog is still on screen.
 						if (mProgressHUD != null && mProgressHUD.isShowing()) {
 							mProgressHUD.dismiss();}
+						if (!isAdded()) {
+							return;
+						}
 						AlertPopup.showPopup(getActivity(),Message);
 						
 					}

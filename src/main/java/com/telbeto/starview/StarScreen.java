@@ -116,6 +116,9 @@ public class StarScreen extends Fragment implements View.OnClickListener
 			starId = preferences.getString("starid", "").toString();
 		}
 		
+		// Empty until the first load answers, so a search typed before it matches nothing; a
+		// failed reload keeps the stars already shown.
+		starList = new ArrayList<StarItem>();
 		// On first run a notice is shown instead of loading. The list is requested only after the
 		// user taps OK in CustomDialogClass.
 		if(FanTabScreen.isNull)
@@ -325,9 +328,6 @@ public class StarScreen extends Fragment implements View.OnClickListener
 			method = getString(R.string.method_starlist);
 			webUrl = getString(R.string.webservice_url)+"/"+method+".php";
 		}
-		// starList is emptied before the request goes out, so a search typed while loading matches
-		// nothing. The failure callback then sees size 0 and shows the empty-state text.
-		starList = new ArrayList<StarItem>();
 		String url = null;
 		// Fan accounts are keyed by user_id and star accounts by star_id.
 		if(hasType.equals("Fan"))
@@ -367,14 +367,14 @@ public class StarScreen extends Fragment implements View.OnClickListener
 									if (response)
 									{
 										// isRefersh is set only by onResume. On that path the
-										// existing adapter's contents are swapped in place and the
-										// visibility of the grid and the empty-state text is left
-										// as it was.
+										// existing adapter's contents are swapped in place.
 										if(isRefersh)
 										{
 											isRefersh = false;
 											if(isAdded())
 											{
+												starListView.setVisibility(View.VISIBLE);
+												txtNotavailable.setVisibility(View.GONE);
 												if(adapter == null)
 												{
 													// This adapter is a local variable, so the field

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -116,16 +117,29 @@ public class StarScreenTest extends AppHost {
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertEquals("The wait is over. Follow your stars to stay connected and updated!!",
 				((TextView) notice.findViewById(R.id.btn_popup_msg)).getText().toString());
+		EditText search = star.findViewById(R.id.edit_searchtextview);
+		search.setText("NI");
+		assertEquals(0, ((GridView) star.findViewById(R.id.star_gridview)).getAdapter().getCount());
+		search.setText("");
 		notice.findViewById(R.id.btn_popup_ok).performClick();
 		GridView grid = loaded(star, R.id.star_gridview);
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals("no", tile(grid, "MAYA RIVERS").findViewById(R.id.starscreen_followbtn).getTag());
 
-		EditText search = star.findViewById(R.id.edit_searchtextview);
 		shadowOf(star).setCurrentFocus(search);
 		search.setText("NI");
 		assertEquals(1, grid.getAdapter().getCount());
 		tile(grid, "NINA PARK");
+		star.findViewById(R.id.btn_search_imagebutton).performClick();
+		assertEquals(4, grid.getAdapter().getCount());
+
+		// The Star tab tapped again reloads the list; a reload that fails keeps the stars shown.
+		service.store().accounts.put(99, null);
+		tab(tabs, 1);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		service.store().accounts.remove(99);
+		search.setText("NI");
+		assertEquals(1, grid.getAdapter().getCount());
 		star.findViewById(R.id.btn_search_imagebutton).performClick();
 		assertEquals(4, grid.getAdapter().getCount());
 	}
@@ -162,5 +176,14 @@ public class StarScreenTest extends AppHost {
 		waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertEquals("LEO GRANT", name(grid.getChildAt(0)));
 		assertTrue(!service.store().follows.get(1).contains(11));
+
+		// Left again before the list answers: the answer finds the screen gone.
+		more.getSupportFragmentManager().popBackStackImmediate();
+		more.findViewById(R.id.mystarview).performClick();
+		more.getSupportFragmentManager().executePendingTransactions();
+		ShadowDialog.getLatestDialog().cancel();
+		more.getSupportFragmentManager().popBackStackImmediate();
+		long until = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > until);
 	}
 }
