@@ -364,6 +364,8 @@ public class StarAdapter extends BaseAdapter {
                             }
                         } else {
 
+                            if (mProgressPostLikeHUD != null)
+                                mProgressPostLikeHUD.dismiss();
                             ReadStarListResponse.getStarResponseResult(activity,
                                     response, new ReadStarListResponse.GetStarResponse() {
 
@@ -455,13 +457,15 @@ public class StarAdapter extends BaseAdapter {
 
                                     @Override
                                     public void OnResultFail(Boolean success) {
-                                        mProgressPostLikeHUD.dismiss();
+                                        if (mProgressPostLikeHUD != null)
+                                            mProgressPostLikeHUD.dismiss();
                                     }
 
                                     @Override
                                     public void OnResult(Boolean success,
                                                          ArrayList<StarItem> mstarlist) {
-                                        mProgressPostLikeHUD.dismiss();
+                                        if (mProgressPostLikeHUD != null)
+                                            mProgressPostLikeHUD.dismiss();
                                         starList = new ArrayList<StarItem>();
                                         starList = mstarlist;
                                         if (success == true) {
@@ -472,7 +476,8 @@ public class StarAdapter extends BaseAdapter {
                                             notifyDataSetChanged();
                                         } else {
 
-                                            mProgressPostLikeHUD.dismiss();
+                                            if (mProgressPostLikeHUD != null)
+                                                mProgressPostLikeHUD.dismiss();
                                         }
                                     }
                                 });
@@ -498,7 +503,8 @@ public class StarAdapter extends BaseAdapter {
                     msg = "Connection TimeOut! Please check your internet connection.";
                 }
 
-                mProgressPostLikeHUD.dismiss();
+                if (mProgressPostLikeHUD != null)
+                    mProgressPostLikeHUD.dismiss();
                 AlertPopup.showPopup(activity, msg);
             }
         });
