@@ -655,19 +655,8 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 												resizedCoverBitmap=getRoundedCornerBitmap(resizedCoverBitmap);
 											}
 											else{
-												Bitmap image2 = null;
-												try {
-													URL url = new URL(strcoverimage);
-													image2 = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-												} catch (MalformedURLException e) {
-													e.printStackTrace();
-												} catch (IOException e) {
-													e.printStackTrace();
-												}
-												resizedCoverBitmap=ScalingUtilities.createScaledBitmap(image2,width, starCoverHeight, ScalingLogic.CROP);
-												popupCoverBitmap=resizedCoverBitmap;
-												resizedCoverBitmap=addWhiteBorder(resizedCoverBitmap, 3, 99,99,99);
-												resizedCoverBitmap=getRoundedCornerBitmap(resizedCoverBitmap);
+												// The cover is read in the background; its view shows the last one until then.
+												new DisplayCoverImage().execute();
 											}
 											
 											imageStarCoverPic.setImageBitmap(resizedCoverBitmap);
@@ -744,19 +733,8 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 											resizedCoverBitmap=getRoundedCornerBitmap(resizedCoverBitmap);
 										}
 										else{
-											Bitmap image2 = null;
-											try {
-												URL url = new URL(strcoverimage);
-												image2 = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-											} catch (MalformedURLException e) {
-												e.printStackTrace();
-											} catch (IOException e) {
-												e.printStackTrace();
-											}
-											resizedCoverBitmap=ScalingUtilities.createScaledBitmap(image2,width, starCoverHeight, ScalingLogic.CROP);
-											popupCoverBitmap=resizedCoverBitmap;
-											resizedCoverBitmap=addWhiteBorder(resizedCoverBitmap, 3, 99,99,99);
-											resizedCoverBitmap=getRoundedCornerBitmap(resizedCoverBitmap);
+											// The cover is read in the background; its view shows the last one until then.
+											new DisplayCoverImage().execute();
 										}
 										
 										imageStarCoverPic.setImageBitmap(resizedCoverBitmap);
@@ -827,19 +805,8 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 										resizedCoverBitmap=getRoundedCornerBitmap(resizedCoverBitmap);
 									}
 									else{
-										Bitmap image2 = null;
-										try {
-											URL url = new URL(strcoverimage);
-											image2 = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-										} catch (MalformedURLException e) {
-											e.printStackTrace();
-										} catch (IOException e) {
-											e.printStackTrace();
-										}
-										resizedCoverBitmap=ScalingUtilities.createScaledBitmap(image2,width, starCoverHeight, ScalingLogic.CROP);
-										popupCoverBitmap=resizedCoverBitmap;
-										resizedCoverBitmap=addWhiteBorder(resizedCoverBitmap, 3, 99,99,99);
-										resizedCoverBitmap=getRoundedCornerBitmap(resizedCoverBitmap);
+										// The cover is read in the background; its view shows the last one until then.
+										new DisplayCoverImage().execute();
 									}
 									
 									imageStarCoverPic.setImageBitmap(resizedCoverBitmap);
@@ -1155,6 +1122,9 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 							awardGridView.setAdapter(awardAdapter);
 						}
 					}
+				}
+				else{
+					mProgressHUD.dismiss();
 				}
 
 			}
@@ -1782,10 +1752,10 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 						System.out.println("json_data : "+json_data);
 						System.out.println("\n");
 						
-						json_data.getInt("success");
+						int success = json_data.getInt("success");
 						message=json_data.getString("message");
 
-						responseSuccess = true;
+						responseSuccess = success != 0;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1825,18 +1795,8 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 							
 						}
 						else{
-							Bitmap image2 = null;
-							try {
-								URL url = new URL(strcoverimage);
-								image2 = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-							} catch (MalformedURLException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-							resizedCoverBitmap=ScalingUtilities.createScaledBitmap(image2,width, starCoverHeight, ScalingLogic.CROP);
-							popupCoverBitmap=resizedCoverBitmap;
-							resizedCoverBitmap=addWhiteBorder(resizedCoverBitmap, 3, 99,99,99);
+							// The cover is read in the background; its view shows the last one until then.
+							new DisplayCoverImage().execute();
 						}
 						
 						resizedCoverBitmap=getRoundedCornerBitmap(resizedCoverBitmap);
@@ -1875,18 +1835,8 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 							resizedCoverBitmap=addWhiteBorder(resizedCoverBitmap, 3, 99,99,99);
 						}
 						else{
-							Bitmap image2 = null;
-							try {
-								URL url = new URL(strcoverimage);
-								image2 = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-							} catch (MalformedURLException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-							resizedCoverBitmap=ScalingUtilities.createScaledBitmap(image2,width, starCoverHeight, ScalingLogic.CROP);
-							popupCoverBitmap=resizedCoverBitmap;
-							resizedCoverBitmap=addWhiteBorder(resizedCoverBitmap, 3, 99,99,99);
+							// The cover is read in the background; its view shows the last one until then.
+							new DisplayCoverImage().execute();
 						}
 						
 						resizedCoverBitmap=getRoundedCornerBitmap(resizedCoverBitmap);
@@ -1911,6 +1861,10 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 						
 						getStarDetailTask();
 					}
+				}
+				else{
+					mProgressDialog.dismiss();
+					AlertPopup.showPopup(getActivity(), message);
 				}
 
 			}
@@ -2229,7 +2183,8 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 
-			if (strfollowing.equals("yes")){
+			// The cover goes to the header of the post list unless the profile card is showing.
+			if (layoutunfollow.getVisibility() != View.VISIBLE){
 				imageHeaderCoverPic.setImageBitmap(resizedCoverBitmap);
 			}
 			else{
