@@ -463,20 +463,15 @@ public class AboutMeScreen extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 
-		// The full-screen gallery reports likes and deletes through static flags. isResume
-		// alternates, so only the first resume after a change reloads and the next one just resets
-		// it.
+		// The full-screen gallery reports likes and deletes through static flags. A like is
+		// cleared at once, so only one resume sees it and reloads. For a delete isResume
+		// alternates, so only the first resume after it reloads and the next one just resets it.
 		if (StarGalleryFullScreen.isImageLike) {
 			StarGalleryFullScreen.isImageLike = false;
-			if (!isResume) {
-				isResume = true;
-				// isGallery makes the reloaded carousel return to the image that was selected
-				// rather than the first one.
-				isGallery = true;
-				getStarDetailTask();
-			} else {
-				isResume = false;
-			}
+			// isGallery makes the reloaded carousel return to the image that was selected
+			// rather than the first one.
+			isGallery = true;
+			getStarDetailTask();
 		}
 		if (StarGalleryFullScreen.isDelete) {
 			if (!isResume) {
@@ -520,6 +515,10 @@ public class AboutMeScreen extends Fragment implements View.OnClickListener {
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.d("Volley", response.toString());
+						if (!isAdded()) {
+							mProgressHUD.dismiss();
+							return;
+						}
 						boolean responseSuccess = false;
 						int strsuccess = 0, strgallerysuccess = 0, strawarsuccess = 0;
 
@@ -861,6 +860,9 @@ public class AboutMeScreen extends Fragment implements View.OnClickListener {
 						// The progress HUD is dismissed on every path: success, failed status and
 						// network error.
 						mProgressHUD.dismiss();
+						if (!isAdded()) {
+							return;
+						}
 
 						AlertPopup.showPopup(getActivity(), msg);
 					}

@@ -447,6 +447,10 @@ public class UserIntroScreen extends Fragment implements View.OnClickListener {
 			@Override
 			public void onResponse(JSONArray response) {
 				Log.d("Volley", response.toString());
+				if (!isAdded()) {
+					mProgressHUD.dismiss();
+					return;
+				}
 
 				boolean success = false;
 				try {
@@ -502,6 +506,8 @@ public class UserIntroScreen extends Fragment implements View.OnClickListener {
 					}else if (isDelete) {
 						
 						isDelete = false;
+						followerGallery.setAdapter(new UserCoverImageAdapter(
+								getActivity(), fanimageList, "followerDetail"));
 
 						if (fanimageList.size() > coverFlowPosition) {
 							followerGallery.setSelection(
@@ -566,6 +572,9 @@ public class UserIntroScreen extends Fragment implements View.OnClickListener {
 				}
 				if (mProgressHUD != null && mProgressHUD.isShowing()) {
 					mProgressHUD.dismiss();
+				}
+				if (!isAdded()) {
+					return;
 				}
 
 				AlertPopup.showPopup(getActivity(), alertString);

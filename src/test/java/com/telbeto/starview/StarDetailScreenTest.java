@@ -11,9 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +33,7 @@ import com.telbeto.followerview.FollowerScreen;
 import com.telbeto.galleryview.CoverFlow;
 import com.telbeto.galleryview.ImageItem;
 import com.telbeto.galleryview.StarGalleryFullScreen;
+import com.telbeto.galleryview.UserImageItem;
 import com.telbeto.telbeto.AppHost;
 import com.telbeto.telbeto.R;
 
@@ -63,6 +66,10 @@ public class StarDetailScreenTest extends AppHost {
 
 	static String text(android.app.Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Drags the view down (dy > 0) or up by dy pixels and lets go. */
@@ -160,6 +167,20 @@ public class StarDetailScreenTest extends AppHost {
 		assertEquals(2, gallery.getAdapter().getCount());
 		assertEquals("yes", ((ImageItem) gallery.getAdapter().getItem(0)).getImageLike());
 		assertEquals(1, ((GridView) screen.findViewById(R.id.aboutme_award_gridview)).getAdapter().getCount());
+
+		// Each like in the full screen reloads the gallery when About me shows again.
+		for (String like : new String[] { "no", "yes" }) {
+			gallery.performItemClick(null, 0, 0);
+			StarGalleryFullScreen full = (StarGalleryFullScreen) open(nextStarted(screen));
+			full.findViewById(R.id.gallery_full_likebtn).performClick();
+			waitFor(() -> StarGalleryFullScreen.isImageLike);
+			full.findViewById(R.id.btn_back).performClick();
+			Object shown = gallery.getAdapter();
+			InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+			InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+			waitFor(() -> gallery.getAdapter() != shown);
+			assertEquals(like, ((ImageItem) gallery.getAdapter().getItem(0)).getImageLike());
+		}
 	}
 
 	@Test
@@ -177,6 +198,60 @@ public class StarDetailScreenTest extends AppHost {
 		assertEquals("Alice Walker", text(screen, R.id.follower_txtfanName));
 		assertEquals("Lives In London", text(screen, R.id.follower_txtfanLives));
 		assertEquals("2", text(screen, R.id.follower_txtfollowing));
+
+		// A photo deleted in the full screen: the carousel shows the reloaded photos.
+		Store.Image other = new Store.Image();
+		other.id = 50;
+		other.owner = 1;
+		other.file = "gallery_alice.png";
+		service.store().images.put(50, other);
+		service.store().images.remove(2);
+		StarGalleryFullScreen.isDelete = true;
+		top(screen).onResume();
+		waitFor(() -> "50".equals(((UserImageItem) photos.getAdapter().getItem(0)).getImageId()));
+	}
+
+	/** About me and a fan's profile, left before their answers arrive. */
+	@Test
+	public void answersForAScreenAlreadyLeftAreDropped() {
+		FragmentActivity screen = mayaCard();
+		screen.findViewById(R.id.detail_aboutme_icon).performClick();
+		leave(screen);
+		screen.findViewById(R.id.detail_followerlayout).performClick();
+		top(screen);
+		ListView followers = screen.findViewById(R.id.follower_listview);
+		waitFor(() -> followers.getChildCount() > 0);
+		followers.getChildAt(0).performClick();
+		leave(screen);
+		long until = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > until);
+	}
+
+	private static void leave(FragmentActivity screen) {
+		top(screen);
+		ShadowDialog.getLatestDialog().cancel();
+		screen.onBackPressed();
+		top(screen);
+	}
+
+	@Test
+	public void refusalsFromTheServiceAreShownAndCloseTheWaitDialog() {
+		FragmentActivity screen = detail(false, "2", "MAYA RIVERS");
+		waitFor(() -> StarDetailScreen.adapter != null);
+		service.store().accounts.remove(2);
+		screen.findViewById(R.id.listviewheader_btnfollowing).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		assertEquals("Fan or star not found.", text(shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView(), R.id.btn_popup_msg));
+		assertEquals("Following", text(screen, R.id.listviewheader_txtfollowing));
+
+		// A star the service no longer knows.
+		screen.onBackPressed();
+		service.store().accounts.remove(14);
+		StarScreenTest.tile(StarScreenTest.loaded(screen, R.id.star_gridview), "OMAR REYES").performClick();
+		top(screen);
+		Dialog hud = ShadowDialog.getLatestDialog();
+		waitFor(() -> !hud.isShowing());
 	}
 
 	@Test
