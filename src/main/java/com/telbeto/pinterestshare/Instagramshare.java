@@ -150,7 +150,6 @@ public class Instagramshare {
 				URL url = new URL(shareurl);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
-				connection.setDoOutput(true);
 				connection.connect();
 				InputStream in = connection.getInputStream();
 				// Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the
@@ -165,12 +164,12 @@ public class Instagramshare {
 				fos.close();
 
 			} catch (IOException e1) {
-				// After an IOException, onPostExecute still runs and shares whatever bytes were
-				// written.
+				// After an IOException, onPostExecute tells the user and shares nothing.
 				e1.printStackTrace();
+				return false;
 			}
 
-			return null;
+			return true;
 		}
 
 		@Override
@@ -186,6 +185,11 @@ public class Instagramshare {
 		protected void onPostExecute(Boolean result) {
 
 			super.onPostExecute(result);
+			if (!result) {
+				mProgressHUD.dismiss();
+				showAlert("Download failed!\nPlease try again.");
+				return;
+			}
 
 			Uri videoUri = Uri.fromFile(casted_video);
 			Intent waIntent = new Intent(Intent.ACTION_SEND);
@@ -233,7 +237,6 @@ public class Instagramshare {
 				URL url = new URL(shareurl);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
-				connection.setDoOutput(true);
 				connection.connect();
 				InputStream in = connection.getInputStream();
 				byte[] buffer = new byte[1024];
@@ -247,9 +250,10 @@ public class Instagramshare {
 
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return false;
 			}
 
-			return null;
+			return true;
 
 		}
 
@@ -263,6 +267,10 @@ public class Instagramshare {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			mProgressHUD.dismiss();
+			if (!result) {
+				showAlert("Download failed!\nPlease try again.");
+				return;
+			}
 			Uri imageUri = Uri.fromFile(casted_image);
 			Intent instaintent = new Intent(Intent.ACTION_SEND);
 			instaintent.setType("image/*");

@@ -214,7 +214,6 @@ public class WhatsAppShare {
                 java.net.URL url = new URL(shareurl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
                 // connect
                 urlConnection.connect();
 
@@ -233,12 +232,13 @@ public class WhatsAppShare {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return false;
             }
 
 
 
-            // The result is never read by onPostExecute, so null has no effect on the share.
-            return null;
+            // False above tells onPostExecute that the download failed, so nothing is shared.
+            return true;
         }
 
 
@@ -256,6 +256,11 @@ public class WhatsAppShare {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (!result) {
+                mProgressHUD.dismiss();
+                showAlert("Download failed!\nPlease try again.");
+                return;
+            }
 
             Uri contentUri = Uri.fromFile(casted_image);
 
@@ -308,7 +313,6 @@ public class WhatsAppShare {
                 java.net.URL url = new URL(shareurl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
                 // connect
                 urlConnection.connect();
 
@@ -326,11 +330,12 @@ public class WhatsAppShare {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return false;
             }
 
 
 
-            return null;
+            return true;
         }
 
 
@@ -347,6 +352,11 @@ public class WhatsAppShare {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (!result) {
+                mProgressHUD.dismiss();
+                showAlert("Download failed!\nPlease try again.");
+                return;
+            }
 
             Uri contentUri = Uri.fromFile(casted_video);
 
@@ -397,7 +407,6 @@ public class WhatsAppShare {
                 java.net.URL url = new URL(shareurl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
                 // connect
                 urlConnection.connect();
 
@@ -415,11 +424,12 @@ public class WhatsAppShare {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return false;
             }
 
 
 
-            return null;
+            return true;
         }
 
 
@@ -436,6 +446,11 @@ public class WhatsAppShare {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (!result) {
+                mProgressHUD.dismiss();
+                showAlert("Download failed!\nPlease try again.");
+                return;
+            }
 
             Uri contentUri = Uri.fromFile(casted_audio);
 

@@ -140,6 +140,32 @@ public class ShareTest extends FeedHost {
 		assertEquals("The #tour starts tomorrow", chosen(feed, "com.whatsapp", "text/plain").getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	@Test
+	public void aFailedDownloadIsToldAndNotShared() {
+		addPost(11, "My clip", "video");
+		addPost(11, "My song", "audio");
+		service.store().files.remove("post2.png");
+		StarFeedActivity feed = openFeed(false, "1");
+		// the service has none of the three files: each share tells so, and opens no chooser
+		share(3, "Instagram");
+		downloadFailed(feed);
+		share(1, "Instagram");
+		downloadFailed(feed);
+		share(3, "WhatsApp");
+		downloadFailed(feed);
+		share(1, "WhatsApp");
+		downloadFailed(feed);
+		share(0, "WhatsApp");
+		downloadFailed(feed);
+	}
+
+	private static void downloadFailed(Activity activity) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && "Download failed!\nPlease try again."
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
 	/** The intent inside the "Share with" chooser the activity started. */
 	private static Intent chosen(Activity activity, String app, String type) {
 		Intent chooser = nextStarted(activity);
