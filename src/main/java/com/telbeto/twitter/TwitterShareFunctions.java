@@ -146,8 +146,7 @@ public class TwitterShareFunctions {
 		Configuration configuration = builder.build();  
 		final Twitter twitter = new TwitterFactory(configuration).getInstance();
 		new Thread(new Runnable() { 
-			// Starts true and is cleared only by a TwitterException, so a failed download leaves
-			// it true.
+			// Starts true and is cleared by a TwitterException, which a failed download raises too.
 			boolean result = true;
 			public void run() {
 				
@@ -166,7 +165,6 @@ public class TwitterShareFunctions {
 						URL url = new URL(shareurl);
 						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 						urlConnection.setRequestMethod("GET");
-						urlConnection.setDoOutput(true);
 						urlConnection.connect();
 						InputStream inputStream = urlConnection.getInputStream(); 
 						byte[] buffer = new byte[1024];
@@ -178,9 +176,8 @@ public class TwitterShareFunctions {
 						fos.close();
 					}catch(IOException io)  
 					{                          
-						// A download error is only logged; the status is still posted with the
-						// file as it stands.
-						io.printStackTrace();
+						// A download error ends in the catch below as a failed share; no status is posted.
+						throw new TwitterException(io);
 					}
 					
 					// Over 120 characters keeps the first 120 plus "...", which is 123 in all. The
