@@ -40,6 +40,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 import com.telbeto.cache.ImageLoadingUtils;
@@ -1012,15 +1013,17 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 					e1.printStackTrace();
 				}
 
-				try {
-					fo.write(bytes.toByteArray());
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				try {
-					fo.close();
-				} catch (IOException e) {
-					e.printStackTrace();
+				if (fo != null) {
+					try {
+						fo.write(bytes.toByteArray());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						fo.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				cropImage.setVisibility(View.GONE);
 				postImage.setVisibility(View.VISIBLE);
@@ -1642,7 +1645,8 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 
 	/**
 	 * Writes postImageBitmap as a JPEG at quality 80 to a fixed file name, replacing any earlier
-	 * save. It then returns the path and the bitmap through the statics with the success code.
+	 * save. It then returns the path and the bitmap through the statics with the success code. A
+	 * file that cannot be opened leaves the screen open with a message instead.
 	 */
 	private void saveImage(){
 
@@ -1665,7 +1669,10 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 			fo = new FileOutputStream(f);
 
 		} catch (FileNotFoundException e1) {
+			// Nothing is saved, so the screen stays open with the edit and says so.
 			e1.printStackTrace();
+			Toast.makeText(this, "The photo could not be saved", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		try {

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,6 +38,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -176,6 +178,25 @@ public class PhotoEffectScreenTest extends AppHost {
 		assertEquals(16 / 9f, image.getWidth() / (float) image.getHeight(), 0.02f);
 		assertEquals(View.GONE, crop.getVisibility());
 		assertEquals(View.VISIBLE, pes.findViewById(R.id.toptoolbox_headerlayout).getVisibility());
+	}
+
+	@Test
+	public void withoutItsFolderCropStillCutsAndDoneSaysItCouldNotSave() throws Exception {
+		PhotoEffectScreen pes = openEditor();
+		File folder = new File(Environment.getExternalStorageDirectory(), "TelbeTo/CropImages");
+		for (File f : folder.listFiles()) {
+			f.delete();
+		}
+		assertTrue(folder.delete());
+		click(pes, R.id.effect_croplayout);
+		((ViewGroup) pes.findViewById(R.id.toolbox_holdercroptool)).findViewWithTag("square").performClick();
+		click(pes, R.id.btn_ok);
+		Bitmap image = shown(pes, R.id.post_image);
+		assertEquals(1, image.getWidth() / (float) image.getHeight(), 0.02f);
+
+		click(pes, R.id.btn_done);
+		assertEquals("The photo could not be saved", ShadowToast.getTextOfLatestToast());
+		assertFalse(pes.isFinishing());
 	}
 
 	@Test
