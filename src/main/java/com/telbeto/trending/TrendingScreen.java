@@ -220,6 +220,10 @@ public class TrendingScreen extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						// An answer that comes after the screen is gone has no activity to show it in.
+						if (!isAdded()) {
+							return;
+						}
 						
 						Log.d("Volley", response.toString());
 
@@ -311,6 +315,9 @@ public class TrendingScreen extends Fragment implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!isAdded()) {
+							return;
+						}
 						VolleyLog.d("Volley",
 								"Error: " + error.getMessage());
 

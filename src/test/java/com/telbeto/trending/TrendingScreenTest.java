@@ -129,6 +129,20 @@ public class TrendingScreenTest extends AppHost {
 	}
 
 	@Test
+	public void anAnswerAfterTheScreenIsGoneIsDropped() {
+		tabs = (TabActivity) startApp(false, "1");
+		tabs.getTabWidget().getChildAt(2).performClick();
+		trend = (TrendingFragmentScreen) tabs.getLocalActivityManager().getCurrentActivity();
+		pager = trend.findViewById(R.id.trendingViewPager);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(trend);
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(null, pager.getAdapter());
+	}
+
+	@Test
 	public void aHashtagOpensItsPosts() {
 		openTab();
 		list(TrendView.newInstance()).getChildAt(0).performClick();
