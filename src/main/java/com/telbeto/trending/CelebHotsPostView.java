@@ -196,6 +196,12 @@ public class CelebHotsPostView extends Fragment implements FragmentLifecycle {
 		postWebView.onPause();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		postWebView.onResume();
+	}
+
 	public static WebView getWebView() {
 		return postWebView;
 	}

@@ -171,6 +171,13 @@ public class TrendingScreenTest extends AppHost {
 		assertEquals(View.VISIBLE, CelebHotsPostView.postWebViewLayout.getVisibility());
 		assertEquals("Leo Grant", header());
 		assertEquals(View.VISIBLE, trend.findViewById(R.id.btn_back).getVisibility());
+		// leaving the app pauses the page, and coming back runs it again
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(trend);
+		assertTrue(shadowOf(CelebHotsPostView.postWebView).wasOnPauseCalled());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(trend);
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(CelebHotsPostView.postWebView).wasOnResumeCalled());
+		spans.getSpans(0, spans.length(), ClickableSpan.class)[0].onClick(caption);
 
 		trend.onBackPressed();
 		assertFalse(CelebHotsPostView.isHyperLinkClick);
