@@ -33,7 +33,7 @@ public class CelebHotsPostView extends Fragment implements FragmentLifecycle {
 	public static WebChromeClient.CustomViewCallback customViewCallback;
 	public static View mCustomView;
 	public static WebView postWebView;
-	public static ArrayList<PostFeedItem> postList;
+	public static ArrayList<PostFeedItem> postList = new ArrayList<PostFeedItem>();
 	public static FrameLayout customViewContainer;
 	public static LinearLayout postWebViewLayout, postListLayout;
 	public static boolean isHyperLinkClick = false;

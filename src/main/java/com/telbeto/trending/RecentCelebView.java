@@ -22,10 +22,10 @@ public class RecentCelebView extends Fragment implements FragmentLifecycle {
     private ListView starListView;
     private static RecentCelebView instance = null;
     /**
-     * ReadTrendingResponse replaces this wholesale. It is null until the first parse reaches the
+     * ReadTrendingResponse replaces this wholesale. It is empty until the first parse reaches the
      * recent section, and it is passed to the adapter as is.
      */
-    public static ArrayList<StarItem> starList;
+    public static ArrayList<StarItem> starList = new ArrayList<StarItem>();
 
     /**
      * This returns one shared fragment, creating it on first use.

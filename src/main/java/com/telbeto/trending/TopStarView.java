@@ -18,10 +18,9 @@ public class TopStarView extends Fragment implements FragmentLifecycle
 	private static TopStarView instance = null;
 	private ListView starListView;
 	public boolean click = false;
-	public static ArrayList<StarItem> starList;
+	public static ArrayList<StarItem> starList = new ArrayList<StarItem>();
 	/**
-	 * Always returns one shared fragment. starList must be set before onCreateView, since the
-	 * adapter calls size() on it.
+	 * Always returns one shared fragment. starList is empty until the first response fills it.
 	 */
 	public static TopStarView newInstance() 
 	{

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 public class TrendView extends Fragment implements FragmentLifecycle
 {
 	private static TrendView instance = null;
-	public static ArrayList<TrendItem> trendList;
+	public static ArrayList<TrendItem> trendList = new ArrayList<TrendItem>();
 	public static boolean isTrendHas = false;
 	private ListView trendListView;
 	/**
-	 * Returns the same fragment on every call. trendList must be assigned before the view is
-	 * created, or getCount fails on a null list.
+	 * Returns the same fragment on every call. trendList is empty until the first response fills
+	 * it.
 	 */
 	public static TrendView newInstance() 
 	{
