@@ -55,6 +55,8 @@ public class CelebHotsPostView extends Fragment implements FragmentLifecycle {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		// A page the system restored is the one the pager shows, so it becomes the shared one.
+		instance = this;
 		View postView = inflater.inflate(R.layout.trending_pagerlist,
 				container, false);
 

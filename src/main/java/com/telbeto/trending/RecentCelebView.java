@@ -41,6 +41,8 @@ public class RecentCelebView extends Fragment implements FragmentLifecycle {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A page the system restored is the one the pager shows, so it becomes the shared one.
+        instance = this;
         final View starView = inflater.inflate(R.layout.trending_pagerlist, container, false);
 
         starListView = (ListView) starView.findViewById(R.id.trendingpager_listView);

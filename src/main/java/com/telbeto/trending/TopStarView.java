@@ -33,6 +33,8 @@ public class TopStarView extends Fragment implements FragmentLifecycle
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
+		// A page the system restored is the one the pager shows, so it becomes the shared one.
+		instance = this;
 		View starView = inflater.inflate(R.layout.trending_pagerlist,container, false);
 		starListView = (ListView)starView.findViewById(R.id.trendingpager_listView);
 		starListView.setAdapter(new TopStarAdapter(getActivity(), starList));

@@ -34,6 +34,8 @@ public class TrendView extends Fragment implements FragmentLifecycle
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
+		// A page the system restored is the one the pager shows, so it becomes the shared one.
+		instance = this;
 		View trendView = inflater.inflate(R.layout.trending_pagerlist,container, false);
 		trendListView = (ListView)trendView.findViewById(R.id.trendingpager_listView);
 		trendListView.setAdapter(new TrendAdapter(getActivity(), trendList,TrendingScreen.hasType));
