@@ -21,9 +21,8 @@ import org.json.JSONObject;
  */
 public class ReadTrendingResponse {
     /**
-     * These are static so the posted Runnables can reach them. Each call overwrites both. The
-     * Runnables read them when they run, so a second call made before they run sends both results
-     * to the newer callback.
+     * Each call overwrites both. The posted Runnables use the call's own callback, so a second call
+     * made before they run does not take the first call's result.
      */
     static FragmentActivity mActivity;
     static GetTrendingResponse mResponse;
@@ -529,9 +528,10 @@ public class ReadTrendingResponse {
             e.printStackTrace();
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    mResponse.OnResultFail(false);
+                    getTrendingResponse.OnResultFail(false);
                 }
             });
+            return;
         }
 
         // The value must be final to be used inside the anonymous Runnable.
@@ -541,9 +541,9 @@ public class ReadTrendingResponse {
                 // OnResult always receives true and OnResultFail false, so only the choice of
                 // method carries the outcome.
                 if(responseSuccess){
-                    mResponse.OnResult(responseSuccess);
+                    getTrendingResponse.OnResult(responseSuccess);
                 }else{
-                    mResponse.OnResultFail(responseSuccess);
+                    getTrendingResponse.OnResultFail(responseSuccess);
                 }
             }
         });
