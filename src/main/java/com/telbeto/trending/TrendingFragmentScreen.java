@@ -45,6 +45,7 @@ public class TrendingFragmentScreen extends FragmentActivity
 		setContentView(R.layout.tranding_fragment_screen);
 		// Static so restartView and callOnResume can reach the most recently created instance.
 		mContext = this;
+		isFirstTime = true;
 		// Without a Type extra, type stays null and is passed on as null. onBackPressed later
 		// calls type.equals, so launchers should always supply it.
 		if(getIntent().getStringExtra("Type")!=null)
