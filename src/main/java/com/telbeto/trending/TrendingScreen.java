@@ -73,6 +73,8 @@ public class TrendingScreen extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.tranding_screen, container, false);
+		// A new screen opens on its lists; a link an earlier screen left open is not shown here.
+		CelebHotsPostView.isHyperLinkClick = false;
 
 		// user details from sharedpreferences
 		preferences = getActivity().getSharedPreferences("HASPrefs",
@@ -298,8 +300,8 @@ public class TrendingScreen extends Fragment implements View.OnClickListener {
 											
 											// On the first load, the adapter is created only after
 											// a successful response. Until then pageAdapter is
-											// null, yet onClick and onResume call getItem on it
-											// whenever CelebHotsPostView.isHyperLinkClick is set.
+											// null; onClick and onResume call getItem on it only
+											// after a page has set CelebHotsPostView.isHyperLinkClick.
 											pageAdapter = new TrendingPagerAdapter(
 													getActivity()
 															.getSupportFragmentManager());

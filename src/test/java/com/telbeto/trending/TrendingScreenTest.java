@@ -193,6 +193,14 @@ public class TrendingScreenTest extends AppHost {
 		assertFalse(CelebHotsPostView.isHyperLinkClick);
 		assertEquals(View.VISIBLE, CelebHotsPostView.trandingList.getVisibility());
 		assertEquals("TOP STARS", header());
+
+		// closed with a link open (as signing out does) and started again, the tab opens on its lists
+		spans.getSpans(0, spans.length(), ClickableSpan.class)[0].onClick(caption);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(tabs);
+		shadowOf(trend).clearNextStartedActivities();
+		openTab();
+		assertFalse(CelebHotsPostView.isHyperLinkClick);
+		assertEquals("TRENDING", header());
 	}
 
 	@Test
