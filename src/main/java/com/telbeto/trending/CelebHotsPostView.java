@@ -33,7 +33,7 @@ public class CelebHotsPostView extends Fragment implements FragmentLifecycle {
 	public static WebChromeClient.CustomViewCallback customViewCallback;
 	public static View mCustomView;
 	public static WebView postWebView;
-	public static ArrayList<PostFeedItem> postList;
+	public static ArrayList<PostFeedItem> postList = new ArrayList<PostFeedItem>();
 	public static FrameLayout customViewContainer;
 	public static LinearLayout postWebViewLayout, postListLayout;
 	public static boolean isHyperLinkClick = false;
@@ -55,6 +55,8 @@ public class CelebHotsPostView extends Fragment implements FragmentLifecycle {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		// A page the system restored is the one the pager shows, so it becomes the shared one.
+		instance = this;
 		View postView = inflater.inflate(R.layout.trending_pagerlist,
 				container, false);
 
@@ -194,6 +196,12 @@ public class CelebHotsPostView extends Fragment implements FragmentLifecycle {
 	public void onPause() {
 		super.onPause();
 		postWebView.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		postWebView.onResume();
 	}
 
 	public static WebView getWebView() {

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 public class TrendView extends Fragment implements FragmentLifecycle
 {
 	private static TrendView instance = null;
-	public static ArrayList<TrendItem> trendList;
+	public static ArrayList<TrendItem> trendList = new ArrayList<TrendItem>();
 	public static boolean isTrendHas = false;
 	private ListView trendListView;
 	/**
-	 * Returns the same fragment on every call. trendList must be assigned before the view is
-	 * created, or getCount fails on a null list.
+	 * Returns the same fragment on every call. trendList is empty until the first response fills
+	 * it.
 	 */
 	public static TrendView newInstance() 
 	{
@@ -34,6 +34,8 @@ public class TrendView extends Fragment implements FragmentLifecycle
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
+		// A page the system restored is the one the pager shows, so it becomes the shared one.
+		instance = this;
 		View trendView = inflater.inflate(R.layout.trending_pagerlist,container, false);
 		trendListView = (ListView)trendView.findViewById(R.id.trendingpager_listView);
 		trendListView.setAdapter(new TrendAdapter(getActivity(), trendList,TrendingScreen.hasType));

@@ -73,6 +73,8 @@ public class TrendingScreen extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.tranding_screen, container, false);
+		// A new screen opens on its lists; a link an earlier screen left open is not shown here.
+		CelebHotsPostView.isHyperLinkClick = false;
 
 		// user details from sharedpreferences
 		preferences = getActivity().getSharedPreferences("HASPrefs",
@@ -220,6 +222,10 @@ public class TrendingScreen extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						// An answer that comes after the screen is gone has no activity to show it in.
+						if (!isAdded()) {
+							return;
+						}
 						
 						Log.d("Volley", response.toString());
 
@@ -294,8 +300,8 @@ public class TrendingScreen extends Fragment implements View.OnClickListener {
 											
 											// On the first load, the adapter is created only after
 											// a successful response. Until then pageAdapter is
-											// null, yet onClick and onResume call getItem on it
-											// whenever CelebHotsPostView.isHyperLinkClick is set.
+											// null; onClick and onResume call getItem on it only
+											// after a page has set CelebHotsPostView.isHyperLinkClick.
 											pageAdapter = new TrendingPagerAdapter(
 													getActivity()
 															.getSupportFragmentManager());
@@ -311,6 +317,9 @@ public class TrendingScreen extends Fragment implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!isAdded()) {
+							return;
+						}
 						VolleyLog.d("Volley",
 								"Error: " + error.getMessage());
 

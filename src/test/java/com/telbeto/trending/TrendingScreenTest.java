@@ -132,6 +132,20 @@ public class TrendingScreenTest extends AppHost {
 	}
 
 	@Test
+	public void anAnswerAfterTheScreenIsGoneIsDropped() {
+		tabs = (TabActivity) startApp(false, "1");
+		tabs.getTabWidget().getChildAt(2).performClick();
+		trend = (TrendingFragmentScreen) tabs.getLocalActivityManager().getCurrentActivity();
+		pager = trend.findViewById(R.id.trendingViewPager);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(trend);
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(null, pager.getAdapter());
+	}
+
+	@Test
 	public void aHashtagOpensItsPosts() {
 		openTab();
 		list(TrendView.newInstance()).getChildAt(0).performClick();
@@ -190,6 +204,13 @@ public class TrendingScreenTest extends AppHost {
 		assertEquals(View.VISIBLE, CelebHotsPostView.postWebViewLayout.getVisibility());
 		assertEquals("Leo Grant", header());
 		assertEquals(View.VISIBLE, trend.findViewById(R.id.btn_back).getVisibility());
+		// leaving the app pauses the page, and coming back runs it again
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(trend);
+		assertTrue(shadowOf(CelebHotsPostView.postWebView).wasOnPauseCalled());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(trend);
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(CelebHotsPostView.postWebView).wasOnResumeCalled());
+		spans.getSpans(0, spans.length(), ClickableSpan.class)[0].onClick(caption);
 
 		trend.onBackPressed();
 		assertFalse(CelebHotsPostView.isHyperLinkClick);
@@ -205,6 +226,14 @@ public class TrendingScreenTest extends AppHost {
 		assertFalse(CelebHotsPostView.isHyperLinkClick);
 		assertEquals(View.VISIBLE, CelebHotsPostView.trandingList.getVisibility());
 		assertEquals("TOP STARS", header());
+
+		// closed with a link open (as signing out does) and started again, the tab opens on its lists
+		spans.getSpans(0, spans.length(), ClickableSpan.class)[0].onClick(caption);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(tabs);
+		shadowOf(trend).clearNextStartedActivities();
+		openTab();
+		assertFalse(CelebHotsPostView.isHyperLinkClick);
+		assertEquals("TRENDING", header());
 	}
 
 	@Test
