@@ -127,13 +127,13 @@ public class SplashScreen  extends Activity implements  DialogInterface.OnCancel
 		if(statrus == ConnectionResult.SUCCESS)
 		{
 
-			checkNotNull("http://www.push-server.example/androidpush_has.php", "SERVER_URL");			
-			checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
+			checkNotNull(CommonUtilities.SERVER_URL, "SERVER_URL");			
+			checkNotNull(CommonUtilities.SENDER_ID, "SENDER_ID");
 
 			GCMRegistrar.checkDevice(this);
 			GCMRegistrar.checkManifest(this);
 			registerReceiver(mHandleMessageReceiver, new IntentFilter(
-					"com.telbeto.telbeto.SplashScreen"));
+					CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 			// An empty id means no registration is stored yet, and registration is requested only
 			// when a network is available. A known id is copied under "regId", the key
@@ -143,7 +143,7 @@ public class SplashScreen  extends Activity implements  DialogInterface.OnCancel
 			if (regId.equals("")) {
 				// Automatically registers application on startup.
 				if (connection.isNetworkAvailable(connectivityManager)) {
-					GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+					GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 				} else {
 					connection.showDialog(SplashScreen.this,"Internet connection not available");
 				}
@@ -423,7 +423,7 @@ public class SplashScreen  extends Activity implements  DialogInterface.OnCancel
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String newMessage = intent.getExtras().getString("message");
+			String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 			Log.i("Mesage Receiveds", newMessage);
 
 		}
