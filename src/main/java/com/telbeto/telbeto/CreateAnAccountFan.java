@@ -179,7 +179,7 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 				}
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
 		} else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
@@ -775,7 +775,7 @@ public class CreateAnAccountFan extends Activity implements OnClickListener {
 			}
 			break;
 		case REQUEST_CODE_EFFECTIMAGE:
-			if (resultCode == RESULT_FIRST_USER) {
+			if (resultCode == PhotoEffectScreen.REQUEST_CODE_EFFECTIMAGESUCCESS) {
 				imagePath = PhotoEffectScreen.mImagePath;
 				Uri uri = getImageUri(imagePath);
 				Bitmap bitmap = null;

@@ -779,7 +779,7 @@ public class CreateAnAccountStar extends Activity implements OnClickListener {
 			// PhotoEffectScreen reports a finished edit with result code 1, not RESULT_OK, and
 			// hands back the path through its static mImagePath. If the bitmap cannot be loaded,
 			// it stays null, and both the preview and Constant.imageupload are set to null.
-			if (resultCode == 1) {
+			if (resultCode == PhotoEffectScreen.REQUEST_CODE_EFFECTIMAGESUCCESS) {
 				imagePath = PhotoEffectScreen.mImagePath;
 				Uri uri = getImageUri(imagePath);
 				Bitmap bitmap = null;
