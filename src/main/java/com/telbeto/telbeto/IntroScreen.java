@@ -167,7 +167,7 @@ public class IntroScreen extends Activity implements View.OnClickListener {
 	   */
 	  private void ExitPopup(Activity context) {
 			DisplayMetrics displaymetrics = new DisplayMetrics();
-			((Activity) this).getWindowManager().getDefaultDisplay()
+			getWindowManager().getDefaultDisplay()
 					.getMetrics(displaymetrics);
 			int popupWidth = displaymetrics.widthPixels;
 			int popupHeight = displaymetrics.heightPixels;

@@ -25,7 +25,7 @@ public class RestarView {
 			if(fm!=null)
 			{
 			// Calls onResume directly on the first fragment. An empty fragment list throws here.
-			Fragment frg = (Fragment)fm.getFragments().get(0);
+			Fragment frg = fm.getFragments().get(0);
 			frg.onResume();
 			}
 	
