@@ -248,15 +248,15 @@ public class SplashScreen  extends Activity implements  DialogInterface.OnCancel
 	private void getAutoLogin() {	
 		//creating auto login URL
 		
-		String fullUrl = getString(R.string.method_auto_login);
-		String local_url = getString(R.string.webservice_url)+"/"+fullUrl+".php";
+		String method = getString(R.string.method_auto_login);
+		String local_url = getString(R.string.webservice_url)+"/"+method+".php";
 
 		String device_type = "Android";
 		
 		regId = regpreferences.getString("regId", "").toString();
 		
 		try {
-			fullUrl = URLEncoder.encode(fullUrl, "UTF-8");
+			method = URLEncoder.encode(method, "UTF-8");
 			device_type = URLEncoder.encode(device_type, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -275,13 +275,13 @@ public class SplashScreen  extends Activity implements  DialogInterface.OnCancel
 			{
 				notification_status="0";
 			}
-			url = local_url + "?method=" + fullUrl + "&user_id="
+			url = local_url + "?method=" + method + "&user_id="
 					+ userID + "&device_type=" +
 					device_type + "&device_token=" + regId+"&notification_status="+notification_status;
 		}
 		else
 		{
-			url = local_url + "?method=" + fullUrl + "&star_id="
+			url = local_url + "?method=" + method + "&star_id="
 					+ starID + "&device_type=" +
 					device_type + "&device_token=" + regId;
 		}
