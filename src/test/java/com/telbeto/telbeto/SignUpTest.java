@@ -64,7 +64,7 @@ public class SignUpTest extends AppHost {
 		IntentForResult effect = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(photo.getPath(), effect.intent.getStringExtra("imagePath"));
 		PhotoEffectScreen.mImagePath = photo.getPath();
-		shadowOf(form).receiveResult(effect.intent, 1, null);
+		shadowOf(form).receiveResult(effect.intent, PhotoEffectScreen.REQUEST_CODE_EFFECTIMAGESUCCESS, null);
 
 		Intent agreement = click(form, R.id.txtUserAggrement);
 		assertEquals("application/pdf", agreement.getType());
