@@ -168,11 +168,11 @@ public class MyAccountFragmentScreen extends FragmentActivity
 				int backStackEntryCount = manager.getBackStackEntryCount();
 				if(backStackEntryCount == 0 )
 				{
-					boolean era_bo = FanProfileView.isEditProfile;
-					boolean era_ay = StarProfileView.isStarProfile;
-					boolean era_cy = ChangePasswordScreen.isChangePwd;
-					boolean era_dy = StarBiography.isStarBio;
-					boolean era_ey = AboutUsScreen.isAboutUs ;
+					boolean isEditProfile = FanProfileView.isEditProfile;
+					boolean isStarProfile = StarProfileView.isStarProfile;
+					boolean isChangePwd = ChangePasswordScreen.isChangePwd;
+					boolean isStarBio = StarBiography.isStarBio;
+					boolean isAboutUs = AboutUsScreen.isAboutUs ;
 					
 					// The root is refreshed only when it is showing and a change is pending.
 					if (Constant.isMoreChange)
