@@ -37,7 +37,7 @@ public class UpdateProfilePicResponse
 	 */
 	static Activity mActivity; 
 	static UpdateProfilePicResponse.GetUpdateProfileResponse mResponse;
-	static String murl, mImageName, mUserType, mfilePath;
+	static String murl, mImageName, mImageType, mfilePath;
 	public static void getUpdateProfileResult(Context c,
 			Activity callingActivity, String url,String imageName,String imageType,String filepath,
 			UpdateProfilePicResponse.GetUpdateProfileResponse Response)
@@ -46,7 +46,7 @@ public class UpdateProfilePicResponse
 		mActivity = callingActivity;
 		mResponse = Response;
 		mImageName = imageName;
-		mUserType = imageType;
+		mImageType = imageType;
 		mfilePath = filepath;
 		new getUpdateProfilePicFetcher().execute();
 	}
@@ -72,7 +72,7 @@ public class UpdateProfilePicResponse
 		final Activity mActivity = UpdateProfilePicResponse.mActivity;
 		final UpdateProfilePicResponse.GetUpdateProfileResponse mResponse = UpdateProfilePicResponse.mResponse;
 		final String murl = UpdateProfilePicResponse.murl, mImageName = UpdateProfilePicResponse.mImageName,
-				mUserType = UpdateProfilePicResponse.mUserType, mfilePath = UpdateProfilePicResponse.mfilePath;
+				mImageType = UpdateProfilePicResponse.mImageType, mfilePath = UpdateProfilePicResponse.mfilePath;
 
 		private getUpdateProfilePicFetcher()
 		{
@@ -92,8 +92,8 @@ public class UpdateProfilePicResponse
 				int timeoutSocket = 30000;
 				HttpConnectionParams.setSoTimeout(httpParameters,
 						timeoutSocket);
-				HttpClient httpClient2 = new DefaultHttpClient(httpParameters);
-				HttpPost post2 = new HttpPost(murl);
+				HttpClient httpClient = new DefaultHttpClient(httpParameters);
+				HttpPost post = new HttpPost(murl);
 				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				// An empty image name sends the POST with no body.
 				if(!mImageName.equals(""))
@@ -101,7 +101,7 @@ public class UpdateProfilePicResponse
 					File sourceFile = new File(muri.getPath()); 
 					// "Cover" selects the part name "fileCover", and any other type selects
 					// "fileName".
-					if(mUserType.equals("Cover"))
+					if(mImageType.equals("Cover"))
 					{
 						reqEntity.addPart("fileCover", new FileBody(sourceFile));
 					}
@@ -109,10 +109,10 @@ public class UpdateProfilePicResponse
 					{
 						reqEntity.addPart("fileName", new FileBody(sourceFile));
 					}
-					post2.setEntity(reqEntity);
+					post.setEntity(reqEntity);
 				}
-				HttpResponse response2 = httpClient2.execute(post2);
-				final String Content = EntityUtils.toString(response2.getEntity());
+				HttpResponse response = httpClient.execute(post);
+				final String Content = EntityUtils.toString(response.getEntity());
 				try 
 		        {
 					
