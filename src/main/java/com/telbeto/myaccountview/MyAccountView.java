@@ -765,7 +765,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
@@ -1333,7 +1335,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
@@ -1451,7 +1455,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
@@ -1598,7 +1604,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 				MediaStore.ACTION_IMAGE_CAPTURE);
 
 		switch (actionCode) {
-		case 2:
+		case REQUEST_CODE_TAKE_PICTURE:
 			File f = null;
 
 			try {
@@ -1948,7 +1954,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
@@ -2126,7 +2134,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 2:
+		case REQUEST_CODE_TAKE_PICTURE:
 
 			
 			if (Activity.RESULT_OK == resultCode) {
@@ -2134,14 +2142,14 @@ public class MyAccountView extends Fragment implements OnClickListener {
 				handleBigCameraPhoto();
 			}
 
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				btnProfilePic.setVisibility(View.VISIBLE);
 				btnCoverPic.setVisibility(View.VISIBLE);
 			}
 
 			break;
 
-		case 4:
+		case REQUEST_CODE_GALLERY:
 
 			if (resultCode == Activity.RESULT_OK) {
 
@@ -2169,7 +2177,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 			break;
 
 		case FACEBOOK_LOGIN_REQUEST_CODE:
-			if (resultCode == 1) {
+			if (resultCode == FacebookLoginScreen.RESULT_LOGIN_SUCCESS) {
 
 				String appLinkUrl = "https://fb.me/YOUR_APP_LINK_ID";
 				String previewImageUrl = "http://app.example/images/icon.jpg";
@@ -2185,7 +2193,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 			break;
 
 		case REQUEST_CODE_EFFECTIMAGE:
-			if (resultCode == 1) {
+			if (resultCode == PhotoEffectScreen.REQUEST_CODE_EFFECTIMAGESUCCESS) {
 				imagePath = PhotoEffectScreen.mImagePath;
 				Uri uri = getImageUri(imagePath);
 
