@@ -492,11 +492,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 			webUrl = getString(R.string.webservice_url) + "/" + method + ".php";
 		}
 		if (type.equals("Fan")) {
-			String Id = userID;
-			url = webUrl + "?method=" + method + "&user_id=" + Id;
+			url = webUrl + "?method=" + method + "&user_id=" + userID;
 		} else {
-			String Id = starID;
-			url = webUrl + "?method=" + method + "&star_id=" + Id;
+			url = webUrl + "?method=" + method + "&star_id=" + starID;
 		}
 
 		Log.d("Volley Request", url);
@@ -1261,8 +1259,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 		method = getString(R.string.method_disablenotification);
 		webUrl = getString(R.string.webservice_url) + "/" + method + ".php";
-		String Id = userID;
-		url = webUrl + "?method=" + method + "&user_id=" + Id
+		url = webUrl + "?method=" + method + "&user_id=" + userID
 				+ "&notification_status=" + notification_status
 				+ "&device_type=" + "Android";
 
