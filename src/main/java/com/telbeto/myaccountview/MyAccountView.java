@@ -1133,7 +1133,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 				notification_status = "1";
 			}
 
-			getNotificationStatus();
+			sendNotificationStatus();
 			break;
 
 		case R.id.more_autologin_icon:
@@ -1249,7 +1249,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 	}
 
 	/** Sends the notification status to the server. */
-	private void getNotificationStatus() {
+	private void sendNotificationStatus() {
 
 		final ProgressHUD mProgressHUD = ProgressHUD.showRequest(
 				getActivity(), "Please wait..", true, true);
@@ -2084,10 +2084,10 @@ public class MyAccountView extends Fragment implements OnClickListener {
 								String imagename = coverinagePath
 										.substring(coverinagePath
 												.lastIndexOf("/") + 1);
-								File video_file = new File(mediaStorageDir,
+								File imageFile = new File(mediaStorageDir,
 										imagename);
-								if (video_file.exists()) {
-									video_file.delete();
+								if (imageFile.exists()) {
+									imageFile.delete();
 								}
 								AlertPopup(getActivity(), "Cover photo updated.");
 							} else {
@@ -2098,10 +2098,10 @@ public class MyAccountView extends Fragment implements OnClickListener {
 										"TelbeTo/CropImages/");
 								String imagename = profileImagepath.substring(profileImagepath.lastIndexOf("/") + 1);
 
-								File video_file = new File(mediaStorageDir,
+								File imageFile = new File(mediaStorageDir,
 										imagename);
-								if (video_file.exists()) {
-									video_file.delete();
+								if (imageFile.exists()) {
+									imageFile.delete();
 								}
 								Constant.isMoreChange = true;
 								AlertPopup(getActivity(),
