@@ -120,7 +120,7 @@ public class StarBiography extends Activity implements OnClickListener{
 						boolean responseSuccess = false;
 						try {
 							for (int i = 0; i < response.length(); i++) {
-								json_data = (JSONObject) response.getJSONObject(i);
+								json_data = response.getJSONObject(i);
 								System.out.println("json_data : " + json_data);
 								System.out.println("\n");
 								int strSuccess = json_data.getInt("success");
@@ -196,7 +196,7 @@ public class StarBiography extends Activity implements OnClickListener{
 							boolean responseSuccess = false;
 							try {
 								for (int i = 0; i < response.length(); i++) {
-									json_data = (JSONObject) response.getJSONObject(i);
+									json_data = response.getJSONObject(i);
 									System.out.println("json_data : " + json_data);
 									System.out.println("\n");
 									int strSuccess = json_data.getInt("success");

@@ -115,7 +115,7 @@ public class StarProfileView extends Activity implements OnClickListener {
 						JSONObject json_data = null;
 						try {
 							for (int i = 0; i < response.length(); i++) {
-								json_data = (JSONObject) response.getJSONObject(i);
+								json_data = response.getJSONObject(i);
 								System.out.println("json_data : " + json_data);
 								System.out.println("\n");
 								int strsuccess = json_data.getInt("success");
@@ -246,7 +246,7 @@ public class StarProfileView extends Activity implements OnClickListener {
 						JSONObject json_data = null;
 						try {
 							for (int i = 0; i < response.length(); i++) {
-								json_data = (JSONObject) response.getJSONObject(i);
+								json_data = response.getJSONObject(i);
 								System.out.println("json_data : " + json_data);
 								System.out.println("\n");
 								int strsuccess = json_data.getInt("success");
