@@ -332,7 +332,7 @@ public class StarProfileView extends Activity implements OnClickListener {
 		popup.setHeight(popupHeight);
 		popup.setFocusable(true);
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(layout, 0, 0, 0);
+		popup.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 		popupmsg.setText(msg);
 
 		btnsave.setOnClickListener(new OnClickListener() {
