@@ -492,11 +492,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 			webUrl = getString(R.string.webservice_url) + "/" + method + ".php";
 		}
 		if (type.equals("Fan")) {
-			String Id = userID;
-			url = webUrl + "?method=" + method + "&user_id=" + Id;
+			url = webUrl + "?method=" + method + "&user_id=" + userID;
 		} else {
-			String Id = starID;
-			url = webUrl + "?method=" + method + "&star_id=" + Id;
+			url = webUrl + "?method=" + method + "&star_id=" + starID;
 		}
 
 		Log.d("Volley Request", url);
@@ -765,7 +763,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
@@ -1133,7 +1133,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 				notification_status = "1";
 			}
 
-			getNotificationStatus();
+			sendNotificationStatus();
 			break;
 
 		case R.id.more_autologin_icon:
@@ -1249,7 +1249,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 	}
 
 	/** Sends the notification status to the server. */
-	private void getNotificationStatus() {
+	private void sendNotificationStatus() {
 
 		final ProgressHUD mProgressHUD = ProgressHUD.showRequest(
 				getActivity(), "Please wait..", true, true);
@@ -1259,8 +1259,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 		method = getString(R.string.method_disablenotification);
 		webUrl = getString(R.string.webservice_url) + "/" + method + ".php";
-		String Id = userID;
-		url = webUrl + "?method=" + method + "&user_id=" + Id
+		url = webUrl + "?method=" + method + "&user_id=" + userID
 				+ "&notification_status=" + notification_status
 				+ "&device_type=" + "Android";
 
@@ -1333,7 +1332,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
@@ -1451,7 +1452,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
@@ -1598,7 +1601,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 				MediaStore.ACTION_IMAGE_CAPTURE);
 
 		switch (actionCode) {
-		case 2:
+		case REQUEST_CODE_TAKE_PICTURE:
 			File f = null;
 
 			try {
@@ -1948,7 +1951,9 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
@@ -2079,10 +2084,10 @@ public class MyAccountView extends Fragment implements OnClickListener {
 								String imagename = coverinagePath
 										.substring(coverinagePath
 												.lastIndexOf("/") + 1);
-								File video_file = new File(mediaStorageDir,
+								File imageFile = new File(mediaStorageDir,
 										imagename);
-								if (video_file.exists()) {
-									video_file.delete();
+								if (imageFile.exists()) {
+									imageFile.delete();
 								}
 								AlertPopup(getActivity(), "Cover photo updated.");
 							} else {
@@ -2093,10 +2098,10 @@ public class MyAccountView extends Fragment implements OnClickListener {
 										"TelbeTo/CropImages/");
 								String imagename = profileImagepath.substring(profileImagepath.lastIndexOf("/") + 1);
 
-								File video_file = new File(mediaStorageDir,
+								File imageFile = new File(mediaStorageDir,
 										imagename);
-								if (video_file.exists()) {
-									video_file.delete();
+								if (imageFile.exists()) {
+									imageFile.delete();
 								}
 								Constant.isMoreChange = true;
 								AlertPopup(getActivity(),
@@ -2126,7 +2131,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 2:
+		case REQUEST_CODE_TAKE_PICTURE:
 
 			
 			if (Activity.RESULT_OK == resultCode) {
@@ -2134,14 +2139,14 @@ public class MyAccountView extends Fragment implements OnClickListener {
 				handleBigCameraPhoto();
 			}
 
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				btnProfilePic.setVisibility(View.VISIBLE);
 				btnCoverPic.setVisibility(View.VISIBLE);
 			}
 
 			break;
 
-		case 4:
+		case REQUEST_CODE_GALLERY:
 
 			if (resultCode == Activity.RESULT_OK) {
 
@@ -2169,7 +2174,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 			break;
 
 		case FACEBOOK_LOGIN_REQUEST_CODE:
-			if (resultCode == 1) {
+			if (resultCode == FacebookLoginScreen.RESULT_LOGIN_SUCCESS) {
 
 				String appLinkUrl = "https://fb.me/YOUR_APP_LINK_ID";
 				String previewImageUrl = "http://app.example/images/icon.jpg";
@@ -2185,7 +2190,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 			break;
 
 		case REQUEST_CODE_EFFECTIMAGE:
-			if (resultCode == 1) {
+			if (resultCode == PhotoEffectScreen.REQUEST_CODE_EFFECTIMAGESUCCESS) {
 				imagePath = PhotoEffectScreen.mImagePath;
 				Uri uri = getImageUri(imagePath);
 

@@ -120,7 +120,7 @@ public class StarBiography extends Activity implements OnClickListener{
 						boolean responseSuccess = false;
 						try {
 							for (int i = 0; i < response.length(); i++) {
-								json_data = (JSONObject) response.getJSONObject(i);
+								json_data = response.getJSONObject(i);
 								System.out.println("json_data : " + json_data);
 								System.out.println("\n");
 								int strSuccess = json_data.getInt("success");
@@ -196,7 +196,7 @@ public class StarBiography extends Activity implements OnClickListener{
 							boolean responseSuccess = false;
 							try {
 								for (int i = 0; i < response.length(); i++) {
-									json_data = (JSONObject) response.getJSONObject(i);
+									json_data = response.getJSONObject(i);
 									System.out.println("json_data : " + json_data);
 									System.out.println("\n");
 									int strSuccess = json_data.getInt("success");
@@ -275,7 +275,7 @@ public class StarBiography extends Activity implements OnClickListener{
 	        popup.setHeight(popupHeight);
 	        popup.setFocusable(true);
 	        popup.setBackgroundDrawable(new BitmapDrawable());
-	        popup.showAtLocation(layout, 0, 0, 0);
+	        popup.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 	        popupmsg.setText(msg);
 	       
 	        btnsave.setOnClickListener(new OnClickListener() {

@@ -115,7 +115,7 @@ public class StarProfileView extends Activity implements OnClickListener {
 						JSONObject json_data = null;
 						try {
 							for (int i = 0; i < response.length(); i++) {
-								json_data = (JSONObject) response.getJSONObject(i);
+								json_data = response.getJSONObject(i);
 								System.out.println("json_data : " + json_data);
 								System.out.println("\n");
 								int strsuccess = json_data.getInt("success");
@@ -246,7 +246,7 @@ public class StarProfileView extends Activity implements OnClickListener {
 						JSONObject json_data = null;
 						try {
 							for (int i = 0; i < response.length(); i++) {
-								json_data = (JSONObject) response.getJSONObject(i);
+								json_data = response.getJSONObject(i);
 								System.out.println("json_data : " + json_data);
 								System.out.println("\n");
 								int strsuccess = json_data.getInt("success");
@@ -332,7 +332,7 @@ public class StarProfileView extends Activity implements OnClickListener {
 		popup.setHeight(popupHeight);
 		popup.setFocusable(true);
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(layout, 0, 0, 0);
+		popup.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 		popupmsg.setText(msg);
 
 		btnsave.setOnClickListener(new OnClickListener() {
