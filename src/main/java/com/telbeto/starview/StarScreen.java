@@ -358,13 +358,13 @@ public class StarScreen extends Fragment implements View.OnClickListener
 								}
 
 								@Override
-								public void OnResult(Boolean response,
+								public void OnResult(Boolean success,
 										ArrayList<StarItem> mstarlist) 
 								{
 									mProgressHUD.dismiss();
 									starList = new ArrayList<StarItem>();
 									starList = mstarlist;
-									if (response)
+									if (success)
 									{
 										// isRefersh is set only by onResume. On that path the
 										// existing adapter's contents are swapped in place.
