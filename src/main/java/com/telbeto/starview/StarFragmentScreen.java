@@ -257,13 +257,13 @@ public class StarFragmentScreen extends FragmentActivity {
 							backStackEntryCount);
 					// Name of the top back stack entry, used to decide whether the tab bar shows
 					// again after the pop.
-					String str = fragment.getFragmentManager()
+					String fragmentName = fragment.getFragmentManager()
 							.getBackStackEntryAt(backStackEntryCount - 1)
 							.getName();
 
 					// Returning from a "CommentDetail" entry keeps the tab bar hidden; any other
 					// pop restores the post feed soft-input setting and shows the tab bar.
-					if (str.equals("CommentDetail")) {
+					if (fragmentName.equals("CommentDetail")) {
 						fragment.getFragmentManager().popBackStack();
 						// Only the exact value "Fan" uses FanTabScreen; every other type uses
 						// StarTabScreen.
@@ -297,10 +297,8 @@ public class StarFragmentScreen extends FragmentActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		// The popup covers the full display, measured in pixels from the current display metrics.
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-		int popupWidth = width;
-		int popupHeight = height;
+		int popupWidth = dm.widthPixels;
+		int popupHeight = dm.heightPixels;
 
 		LinearLayout viewGroup = (LinearLayout) context
 				.findViewById(R.id.exit_popup);
