@@ -578,13 +578,11 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 
 
 		if(hasType.equals("Fan")){
-			String id = userId;
-			url = webUrl + "?method=" + method + "&user_id=" + id + "&star_detail_id=" + starDetailId + "&offset="+String.valueOf(count)+"";
+			url = webUrl + "?method=" + method + "&user_id=" + userId + "&star_detail_id=" + starDetailId + "&offset="+String.valueOf(count)+"";
 
 		}
 		else{
-			String id = starId;
-			url = webUrl + "?method=" + method + "&star_id=" + id + "&star_detail_id=" + starDetailId + "&offset="+String.valueOf(count)+"";
+			url = webUrl + "?method=" + method + "&star_id=" + starId + "&star_detail_id=" + starDetailId + "&offset="+String.valueOf(count)+"";
 		}
 		
 
@@ -648,8 +646,8 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 											ImageLoader.getInstance().displayImage(strStarImage,imageStarProfilePic, staroptions);
 											
 											if(strcoverimage.equals("")){
-												Bitmap image1=BitmapFactory.decodeResource(getResources(),R.drawable.noimage_coverpic);
-												resizedCoverBitmap=ScalingUtilities.createScaledBitmap(image1,width, starCoverHeight, ScalingLogic.CROP);
+												Bitmap image=BitmapFactory.decodeResource(getResources(),R.drawable.noimage_coverpic);
+												resizedCoverBitmap=ScalingUtilities.createScaledBitmap(image,width, starCoverHeight, ScalingLogic.CROP);
 												popupCoverBitmap=resizedCoverBitmap;
 												resizedCoverBitmap=addWhiteBorder(resizedCoverBitmap, 3, 99,99,99);
 												resizedCoverBitmap=getRoundedCornerBitmap(resizedCoverBitmap);
@@ -1196,10 +1194,10 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 
 		// Average of two linear estimates based on the screen height and width
-		long x = Math.round((0.2132 * display.getHeight()) + 27.177);
-		long y = Math.round((0.4264 * display.getWidth()) - 6.9355);
+		long coverflowHeight = Math.round((0.2132 * display.getHeight()) + 27.177);
+		long coverflowWidth = Math.round((0.4264 * display.getWidth()) - 6.9355);
 
-		return (int) ((x + y) / 2);
+		return (int) ((coverflowHeight + coverflowWidth) / 2);
 	}
 	
 	@Override
@@ -2161,16 +2159,16 @@ public class StarDetailScreen extends Fragment implements View.OnClickListener  
 				resizedCoverBitmap=getRoundedCornerBitmap(resizedCoverBitmap);
 			}
 			else{
-				Bitmap image2 = null;
+				Bitmap coverImage = null;
 				try {
 					URL url = new URL(strcoverimage);
-					image2 = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					coverImage = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				resizedCoverBitmap=ScalingUtilities.createScaledBitmap(image2,width, starCoverHeight, ScalingLogic.CROP);
+				resizedCoverBitmap=ScalingUtilities.createScaledBitmap(coverImage,width, starCoverHeight, ScalingLogic.CROP);
 				popupCoverBitmap=resizedCoverBitmap;
 				resizedCoverBitmap=addWhiteBorder(resizedCoverBitmap, 3, 99,99,99);
 				resizedCoverBitmap=getRoundedCornerBitmap(resizedCoverBitmap);
