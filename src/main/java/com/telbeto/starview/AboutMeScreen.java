@@ -500,13 +500,11 @@ public class AboutMeScreen extends Fragment implements View.OnClickListener {
 		String url = null;
 		// Fans are identified by user_id. Any other type is identified by star_log_id.
 		if (hasType.equals("Fan")) {
-			String userIdStr = userId;
 			url = webUrl + "?method=" + request + "&star_id=" + starDetailId
-					+ "&user_id=" + userIdStr;
+					+ "&user_id=" + userId;
 		} else {
-			String starlogin_id = starId;
 			url = webUrl + "?method=" + request + "&star_id=" + starDetailId
-					+ "&star_log_id=" + starlogin_id;
+					+ "&star_log_id=" + starId;
 		}
 
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, url,
