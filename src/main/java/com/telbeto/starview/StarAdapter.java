@@ -99,7 +99,7 @@ public class StarAdapter extends BaseAdapter {
         // Only one of userId or starId is filled, depending on hasType; the other stays null. A
         // missing preference yields "". hasType must be non-null and is compared case-sensitively
         // with "Fan".
-        preferences = this.activity.getSharedPreferences("HASPrefs", 0);
+        preferences = this.activity.getSharedPreferences("HASPrefs", Context.MODE_PRIVATE);
         if (this.hasType.equals("Fan")) {
             userId = preferences.getString("userid", "").toString();
         } else {
@@ -436,14 +436,11 @@ public class StarAdapter extends BaseAdapter {
         String AppendUrl = activity.getString(R.string.webservice_url);
         String FinalUrl = AppendUrl + "/" + method + ".php";
 
-        String id;
         String url;
         if (hasType.equals("Fan")) {
-            id = userId;
-            url = FinalUrl + "?method=" + method + "&user_id=" + id;
+            url = FinalUrl + "?method=" + method + "&user_id=" + userId;
         } else {
-            id = starId;
-            url = FinalUrl + "?method=" + method + "&star_id=" + id;
+            url = FinalUrl + "?method=" + method + "&star_id=" + starId;
         }
 
         JsonArrayRequest req = new JsonArrayRequest(url,
