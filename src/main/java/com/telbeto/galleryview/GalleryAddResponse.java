@@ -116,8 +116,7 @@ public class GalleryAddResponse {
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				final String messsage = e.getMessage();
-				final String msg = messsage;
+				final String msg = e.getMessage();
 				// The failure reaches the listener with the exception message, which may be null.
 				mActivity.runOnUiThread(new Runnable() {
 
@@ -131,8 +130,7 @@ public class GalleryAddResponse {
 				return null;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				final String messsage = e.getMessage();
-				final String msg = messsage;
+				final String msg = e.getMessage();
 				mActivity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -145,8 +143,7 @@ public class GalleryAddResponse {
 				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
-				final String messsage = e.getMessage();
-				final String msg = messsage;
+				final String msg = e.getMessage();
 				mActivity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -178,8 +175,7 @@ public class GalleryAddResponse {
 
 			} catch (JSONException e) {
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
-				final String messsage = "Parsing Exception";
-				final String msg = messsage;
+				final String msg = "Parsing Exception";
 				mActivity.runOnUiThread(new Runnable() {
 
 					@Override
