@@ -22,8 +22,8 @@ public class ImageItem {
 		return StarImage;
 	}
 
-	public void setStarImage(String starImage2) {
-		this.StarImage = starImage2;
+	public void setStarImage(String starImage) {
+		this.StarImage = starImage;
 	}
 
 	public String getImageId() {
@@ -38,8 +38,8 @@ public class ImageItem {
 		return ImageLike;
 	}
 
-	public void setImageLike(String ImageLike2) {
-		this.ImageLike = ImageLike2;
+	public void setImageLike(String imageLike) {
+		this.ImageLike = imageLike;
 	}
 
 	public String getLikeCount() {
@@ -71,8 +71,8 @@ public class ImageItem {
 		return post_id;
 	}
 
-	public void setPost_id(String post_id2) {
-		this.post_id = post_id2;
+	public void setPost_id(String post_id) {
+		this.post_id = post_id;
 	}
 
 }

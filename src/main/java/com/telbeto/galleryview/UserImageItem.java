@@ -14,8 +14,8 @@ public class UserImageItem {
 		return GalleryImage;
 	}
 
-	public void setGalleryImage(String galleryImage2) {
-		this.GalleryImage = galleryImage2;
+	public void setGalleryImage(String galleryImage) {
+		this.GalleryImage = galleryImage;
 	}
 
 	public String getUserId() {
