@@ -629,7 +629,7 @@ public class UserIntroScreen extends Fragment implements View.OnClickListener {
 				FragmentManager fm = getActivity().getSupportFragmentManager();
 				if(fm != null){
 					int fmOutCount = fm.getBackStackEntryCount();
-					Fragment fragment = (Fragment) fm.getFragments().get(fmOutCount);
+					Fragment fragment = fm.getFragments().get(fmOutCount);
 					
 					if (fragment.getFragmentManager().getBackStackEntryAt(fmOutCount -1).getName().equals("CommentDetail")){
 						fragment.getFragmentManager().popBackStack();
@@ -651,7 +651,7 @@ public class UserIntroScreen extends Fragment implements View.OnClickListener {
 				FragmentManager fm = getActivity().getSupportFragmentManager();
 				if(fm != null){
 					int fmOutCount = fm.getBackStackEntryCount();
-					Fragment fragment = (Fragment) fm.getFragments().get(fmOutCount);
+					Fragment fragment = fm.getFragments().get(fmOutCount);
 					
 					if (fragment.getFragmentManager().getBackStackEntryAt(fmOutCount -1).getName().equals("CommentDetail")){
 						fragment.getFragmentManager().popBackStack();
