@@ -601,11 +601,11 @@ public class UserIntroScreen extends Fragment implements View.OnClickListener {
 		Display display = getActivity().getWindowManager()
 				.getDefaultDisplay();
 
-		int heightWidth = display.getHeight();
+		int height = display.getHeight();
 
 		long resultHeight = 0, resultWidth = 0;
 
-		resultHeight = Math.round((((0.2132 * heightWidth) + 27.177)));
+		resultHeight = Math.round((((0.2132 * height) + 27.177)));
 
 		resultWidth = Math
 				.round((((0.4264 * display.getWidth()) - 6.9355)));
