@@ -609,7 +609,7 @@ public class StarAddAchivementScreen extends Fragment implements
 		case REQUEST_CODE_EFFECTIMAGE:
 			// Only result code 1 reads the static PhotoEffectScreen.editBitmap. Any other code
 			// leaves the current picture unchanged.
-			if (resultCode == 1) {
+			if (resultCode == PhotoEffectScreen.REQUEST_CODE_EFFECTIMAGESUCCESS) {
 				// The bitmap is stretched to the award box without keeping its aspect ratio. For
 				// example, 800 x 800 into 1080 x 540 scales X by 1.35 and Y by 0.675.
 				chooseImageBitmap = scaleBitmap(
