@@ -224,7 +224,7 @@ public class StarAddAchivementScreen extends Fragment implements
 
 		// Picks the album directory factory by platform level: 8 and above get
 		// FroyoAlbumDirFactory.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
 		} else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
