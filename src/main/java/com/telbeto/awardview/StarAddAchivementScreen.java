@@ -551,7 +551,7 @@ public class StarAddAchivementScreen extends Fragment implements
 
 	private void galleryAddPic() {
 		Intent mediaScanIntent = new Intent(
-				"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		File f = new File(mCurrentPhotoPath);
 		Uri contentUri = Uri.fromFile(f);
 		mediaScanIntent.setData(contentUri);
