@@ -196,7 +196,7 @@ public class StarAddAchivementScreen extends Fragment implements
 		// Award images use a 2:1 box: full screen width by half of it. For example, a 1080 px wide
 		// screen gives 1080 x 540. The image view and the bitmap saved in onActivityResult both
 		// use these values.
-		awardheight = (int)(width / 2);
+		awardheight = width / 2;
 
 		headerText = (TextView) view.findViewById(R.id.header_text);
 		layoutview = (FrameLayout) view.findViewById(R.id.layout_view);
