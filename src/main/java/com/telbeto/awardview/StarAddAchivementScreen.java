@@ -378,7 +378,7 @@ public class StarAddAchivementScreen extends Fragment implements
 				new ReadAwardResponse.GetAddAwardResponse() {
 
 					@Override
-					public void OnResultFail(Boolean result, String isFailure) {
+					public void OnResultFail(Boolean result, String failureMessage) {
 
 						mProgressHUD.dismiss();
 						if (!isAdded()) {
@@ -386,12 +386,12 @@ public class StarAddAchivementScreen extends Fragment implements
 						}
 						// Failure reasons are matched by exact text. "Null value" deliberately
 						// shows nothing, and any other text also shows nothing.
-						if (isFailure.equals("Timeout Exception")) {
+						if (failureMessage.equals("Timeout Exception")) {
 							String message = "Connection TimeOut! Please check your internet connection.";
 							AlertPopup(getActivity(), message);
-						} else if (isFailure.equals("Null value")) {
+						} else if (failureMessage.equals("Null value")) {
 
-						} else if (isFailure.equals("Parsing Exception")) {
+						} else if (failureMessage.equals("Parsing Exception")) {
 							String message = "Parsing error! Please try again after some time!";
 							AlertPopup(getActivity(), message);
 						}
