@@ -77,7 +77,7 @@ public class ReadAwardResponse {
 		}
 
 		@Override
-		protected Boolean  doInBackground(Void... stringExtra) {
+		protected Boolean  doInBackground(Void... params) {
 
 			String Content;
 			try {
