@@ -198,7 +198,7 @@ public class AwardAdapter extends BaseAdapter {
 					public void onResponse(JSONArray response) {
 						Log.d("Volley", response.toString());
 
-						boolean strsuccess = false;
+						boolean success = false;
 						try {
 							int i;
 							for (i = 0; i < response.length(); i++) {
@@ -209,9 +209,9 @@ public class AwardAdapter extends BaseAdapter {
 
 								int strSuccess = json_data.getInt("success");
 								if (strSuccess == 0) {
-									strsuccess = false;
+									success = false;
 								} else {
-									strsuccess = true;
+									success = true;
 								}
 							}
 
@@ -219,7 +219,7 @@ public class AwardAdapter extends BaseAdapter {
 							e1.printStackTrace();
 						}
 						mProgressHUD.dismiss();
-						if (strsuccess) {
+						if (success) {
 							Toast.makeText(
 									activity.getApplicationContext(),
 									"Award deleted successfully!",
@@ -289,7 +289,7 @@ public class AwardAdapter extends BaseAdapter {
 					public void onResponse(JSONArray response) {
 						Log.d("Volley", response.toString());
 
-						boolean strsuccess = false;
+						boolean success = false;
 						try {
 							int i;
 							for (i = 0; i < response.length(); i++) {
@@ -300,11 +300,11 @@ public class AwardAdapter extends BaseAdapter {
 
 								AwardItem award = new AwardItem();
 								if (i == 0) {
-									int strsuccess1 = json_data.getInt("success");
-									if (strsuccess1 == 0) {
-										strsuccess = false;
+									int strsuccess = json_data.getInt("success");
+									if (strsuccess == 0) {
+										success = false;
 									} else {
-										strsuccess = true;
+										success = true;
 										award.setAwardId(json_data
 												.getString(activity
 														.getString(R.string.AwardId)));
@@ -351,7 +351,7 @@ public class AwardAdapter extends BaseAdapter {
 							e1.printStackTrace();
 						}
 						mProgressHUD.dismiss();
-						if (strsuccess) {
+						if (success) {
 							if (awardList.size() == 0) {
 								StarAchivementView.txtAchivement
 										.setVisibility(View.VISIBLE);
