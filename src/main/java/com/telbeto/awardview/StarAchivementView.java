@@ -363,8 +363,6 @@ public class StarAchivementView extends Fragment implements View.OnClickListener
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int screenWidth = metrics.widthPixels;
 		int screenHeight = metrics.heightPixels;
-		final float popupWidth = screenWidth;
-		final float popupHeight = screenHeight;
 
 		LinearLayout viewGroup = (LinearLayout)context.findViewById(R.id.alert_popup);
 		LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -377,8 +375,8 @@ public class StarAchivementView extends Fragment implements View.OnClickListener
 		popup.setContentView(layout);
 
 		popup.setOutsideTouchable(false);
-		popup.setWidth((int)popupWidth);
-		popup.setHeight((int)popupHeight);
+		popup.setWidth(screenWidth);
+		popup.setHeight(screenHeight);
 		popup.setFocusable(true);
 		popup.setBackgroundDrawable(new BitmapDrawable());
 		popup.showAtLocation(layout, 0, 0, 0);
