@@ -196,7 +196,7 @@ public class StarAddAchivementScreen extends Fragment implements
 		// Award images use a 2:1 box: full screen width by half of it. For example, a 1080 px wide
 		// screen gives 1080 x 540. The image view and the bitmap saved in onActivityResult both
 		// use these values.
-		awardheight = (int)(width / 2);
+		awardheight = width / 2;
 
 		headerText = (TextView) view.findViewById(R.id.header_text);
 		layoutview = (FrameLayout) view.findViewById(R.id.layout_view);
@@ -224,7 +224,7 @@ public class StarAddAchivementScreen extends Fragment implements
 
 		// Picks the album directory factory by platform level: 8 and above get
 		// FroyoAlbumDirFactory.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
 		} else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
@@ -378,7 +378,7 @@ public class StarAddAchivementScreen extends Fragment implements
 				new ReadAwardResponse.GetAddAwardResponse() {
 
 					@Override
-					public void OnResultFail(Boolean result, String isFailure) {
+					public void OnResultFail(Boolean result, String failureMessage) {
 
 						mProgressHUD.dismiss();
 						if (!isAdded()) {
@@ -386,12 +386,12 @@ public class StarAddAchivementScreen extends Fragment implements
 						}
 						// Failure reasons are matched by exact text. "Null value" deliberately
 						// shows nothing, and any other text also shows nothing.
-						if (isFailure.equals("Timeout Exception")) {
+						if (failureMessage.equals("Timeout Exception")) {
 							String message = "Connection TimeOut! Please check your internet connection.";
 							AlertPopup(getActivity(), message);
-						} else if (isFailure.equals("Null value")) {
+						} else if (failureMessage.equals("Null value")) {
 
-						} else if (isFailure.equals("Parsing Exception")) {
+						} else if (failureMessage.equals("Parsing Exception")) {
 							String message = "Parsing error! Please try again after some time!";
 							AlertPopup(getActivity(), message);
 						}
@@ -551,7 +551,7 @@ public class StarAddAchivementScreen extends Fragment implements
 
 	private void galleryAddPic() {
 		Intent mediaScanIntent = new Intent(
-				"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		File f = new File(mCurrentPhotoPath);
 		Uri contentUri = Uri.fromFile(f);
 		mediaScanIntent.setData(contentUri);
@@ -609,7 +609,7 @@ public class StarAddAchivementScreen extends Fragment implements
 		case REQUEST_CODE_EFFECTIMAGE:
 			// Only result code 1 reads the static PhotoEffectScreen.editBitmap. Any other code
 			// leaves the current picture unchanged.
-			if (resultCode == 1) {
+			if (resultCode == PhotoEffectScreen.REQUEST_CODE_EFFECTIMAGESUCCESS) {
 				// The bitmap is stretched to the award box without keeping its aspect ratio. For
 				// example, 800 x 800 into 1080 x 540 scales X by 1.35 and Y by 0.675.
 				chooseImageBitmap = scaleBitmap(
