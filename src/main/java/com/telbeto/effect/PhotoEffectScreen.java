@@ -1370,8 +1370,7 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 			mGPUImage.setImage(postImageBitmap);
 			// Pass-through shaders. The vertex shader forwards position and texture coordinate,
 			// and the fragment shader copies the texture color unchanged.
-			mGPUImage.setFilter(new GPUImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-					"varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}"));
+			mGPUImage.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
 			postImageBitmap = mGPUImage.getBitmapWithFilterApplied();
 			postImage.setImageBitmap(postImageBitmap);
 		} 
