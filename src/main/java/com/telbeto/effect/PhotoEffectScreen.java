@@ -227,7 +227,7 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 		colorToolboxlayout = (LinearLayout)findViewById(R.id.toolbox_holdercolortool);
 		imgTextCancel = (ImageView)findViewById(R.id.imgtext_cancle);
 		mDrawEditText = (EditText)findViewById(R.id.edittextDrawtext);
-		selectedColorView = (View)findViewById(R.id.colorview);
+		selectedColorView = findViewById(R.id.colorview);
 		selectedColorView.setBackgroundResource(R.drawable.whitecolor_circle);
 		
 		
@@ -519,9 +519,8 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 	}
 
 	// load the image scaled down, rotated by its EXIF orientation, and store a copy
-	private Bitmap getBitmap(String s)
+	private Bitmap getBitmap(String path)
 	{
-		String path = s;
 		getImageUri(path);
 		Bitmap scaledBitmap = null;
 
