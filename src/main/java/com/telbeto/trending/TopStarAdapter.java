@@ -105,15 +105,15 @@ public class TopStarAdapter extends BaseAdapter
 		// Height is reset on every bind from Constant.starimageHeight; FrameLayout params assume
 		// the cover's parent is a FrameLayout.
 		holder.starCoverPic.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,Constant.starimageHeight));
-		// An empty location uses INVISIBLE (4), which keeps the row's space. The else branch must
-		// set VISIBLE (0) because a recycled row may still be hidden from an earlier item.
+		// An empty location uses INVISIBLE, which keeps the row's space. The else branch must
+		// set VISIBLE because a recycled row may still be hidden from an earlier item.
 		if(starItems.get(position).getStarLocation().toString().equals(""))
 		{
-			holder.locationlayout.setVisibility(4);
+			holder.locationlayout.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
-			holder.locationlayout.setVisibility(0);
+			holder.locationlayout.setVisibility(View.VISIBLE);
 			holder.txtstarLivesIn.setText("Lives In "+starItems.get(position).getStarLocation().toString());
 		}
 		// The listener is replaced on every bind so a recycled row opens the item at its current
