@@ -247,7 +247,7 @@ public class WhatsAppShare {
             super.onPreExecute();
 
 
-            mProgressHUD = mProgressHUD.show(mContext, "Please wait..", true, true, this);
+            mProgressHUD = ProgressHUD.show(mContext, "Please wait..", true, true, this);
             // The wait indicator cannot be dismissed by the user. onPostExecute dismisses it just
             // before opening the chooser.
             mProgressHUD.setCancelable(false);
@@ -345,7 +345,7 @@ public class WhatsAppShare {
 
 
             // The dialog is not cancelable, so it stays up until onPostExecute dismisses it.
-            mProgressHUD = mProgressHUD.show(mContext, "Please wait..", true, true, this);
+            mProgressHUD = ProgressHUD.show(mContext, "Please wait..", true, true, this);
             mProgressHUD.setCancelable(false);
         }
 
@@ -439,7 +439,7 @@ public class WhatsAppShare {
 
 
             // The dialog is not cancelable, so it stays up until onPostExecute dismisses it.
-            mProgressHUD = mProgressHUD.show(mContext, "Please wait..", true, true, this);
+            mProgressHUD = ProgressHUD.show(mContext, "Please wait..", true, true, this);
             mProgressHUD.setCancelable(false);
         }
 
