@@ -227,7 +227,7 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 		colorToolboxlayout = (LinearLayout)findViewById(R.id.toolbox_holdercolortool);
 		imgTextCancel = (ImageView)findViewById(R.id.imgtext_cancle);
 		mDrawEditText = (EditText)findViewById(R.id.edittextDrawtext);
-		selectedColorView = (View)findViewById(R.id.colorview);
+		selectedColorView = findViewById(R.id.colorview);
 		selectedColorView.setBackgroundResource(R.drawable.whitecolor_circle);
 		
 		
@@ -519,9 +519,8 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 	}
 
 	// load the image scaled down, rotated by its EXIF orientation, and store a copy
-	private Bitmap getBitmap(String s)
+	private Bitmap getBitmap(String path)
 	{
-		String path = s;
 		getImageUri(path);
 		Bitmap scaledBitmap = null;
 
@@ -1370,8 +1369,7 @@ public class PhotoEffectScreen extends Activity implements View.OnClickListener{
 			mGPUImage.setImage(postImageBitmap);
 			// Pass-through shaders. The vertex shader forwards position and texture coordinate,
 			// and the fragment shader copies the texture color unchanged.
-			mGPUImage.setFilter(new GPUImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-					"varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}"));
+			mGPUImage.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
 			postImageBitmap = mGPUImage.getBitmapWithFilterApplied();
 			postImage.setImageBitmap(postImageBitmap);
 		} 
