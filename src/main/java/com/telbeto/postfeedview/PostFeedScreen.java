@@ -229,15 +229,15 @@ public class PostFeedScreen extends Fragment implements View.OnClickListener{
 			}
 		}
 		
-		String method_signup = getString(R.string.method_postlist);
-		String webUrl = getString(R.string.webservice_url) +"/" +method_signup + ".php";
+		String method = getString(R.string.method_postlist);
+		String webUrl = getString(R.string.webservice_url) +"/" +method + ".php";
 		// Each request starts a fresh list. The adapter keeps its own data until the response
 		// replaces it.
 		postList=new ArrayList<PostFeedItem>();
 		
 		try
 		{
-			method_signup=URLEncoder.encode(method_signup,"UTF-8");
+			method=URLEncoder.encode(method,"UTF-8");
 			userId=URLEncoder.encode(userId,"UTF-8");
 		} 
 		catch (UnsupportedEncodingException e) 
@@ -249,7 +249,7 @@ public class PostFeedScreen extends Fragment implements View.OnClickListener{
 		// The offset parameter carries count, not a page start. On load-more the adapter is
 		// cleared and refilled with the whole response, so the server is expected to return the
 		// full list up to count. For example, two pull-ups send 10, then 20, then 30.
-		String url = webUrl + "?method="+ method_signup+ "&user_id="+userId+"&offset="+String.valueOf(count);
+		String url = webUrl + "?method="+ method+ "&user_id="+userId+"&offset="+String.valueOf(count);
 				
 		JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 		        @Override
