@@ -824,8 +824,8 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
  			
  			isUploadTask = false;
 
-			InputMethodManager input11Manager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
- 			input11Manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			InputMethodManager audioInputManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+ 			audioInputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
  			lineAudio.setVisibility(View.INVISIBLE);
 			audio_button.setBackgroundResource(R.drawable.audio_btn);
@@ -916,8 +916,8 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
  			
  			isUploadTask = false;
 
-			InputMethodManager input9Manager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
- 			input9Manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+			InputMethodManager imageInputManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+ 			imageInputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
  			
  			lineImage.setVisibility(View.INVISIBLE);
 			image_button.setBackgroundResource(R.drawable.image_btn);
@@ -1002,8 +1002,8 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
  			
  			isUploadTask = false;
 
-			InputMethodManager input8Manager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
- 			input8Manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			InputMethodManager textInputManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+ 			textInputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
  			lineText.setVisibility(View.INVISIBLE);
 			text_button.setBackgroundResource(R.drawable.text_btn);
 			
@@ -1088,8 +1088,8 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
 			
  			isUploadTask = false;
 
- 			InputMethodManager input10Manager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
- 			input10Manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+ 			InputMethodManager videoInputManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+ 			videoInputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
  			lineVideo.setVisibility(View.INVISIBLE);
 			video_button.setBackgroundResource(R.drawable.video_btn);
@@ -1593,7 +1593,7 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
   	 * installed on every call.
   	 */
   	@SuppressLint("NewApi") 
-	public static void openWebView(WebViewClient wbview, String clickedString,String starName,FragmentActivity activity)
+	public static void openWebView(WebViewClient webClient, String clickedString,String starName,FragmentActivity activity)
 	{
   		mactivity = activity;
   		isHyperLinkClick = true;
@@ -1607,7 +1607,7 @@ public class PostFeedScreenStar extends Fragment implements OnClickListener
   	   
 		postWebView.getSettings().setLoadWithOverviewMode(true);
 		postWebView.getSettings().setUseWideViewPort(true);
-		postWebView.setWebViewClient(wbview);
+		postWebView.setWebViewClient(webClient);
 
  		mWebChromeClient = new myWebChromeClient();
 		postWebView.setWebChromeClient(mWebChromeClient);
