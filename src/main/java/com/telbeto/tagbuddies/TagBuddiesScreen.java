@@ -421,7 +421,7 @@ public class TagBuddiesScreen extends Activity implements OnClickListener{
 		popup.setHeight(popupHeight);
 		popup.setFocusable(true);
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(layout, 0, 0, 0);
+		popup.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 		popupmsg.setText(msg);
 		btnsave.setOnClickListener(new OnClickListener() 
 		{ 
