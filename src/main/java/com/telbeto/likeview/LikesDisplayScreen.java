@@ -141,14 +141,12 @@ public class LikesDisplayScreen extends Fragment implements
 		// Fans send their id as logged_user_id and everyone else sends it as logged_star_id. Both
 		// requests use the cumulative count as the offset.
 		if (hasType.equals("Fan")) {
-			String loggedUserId = userId;
 			url = webUrl + "?method=" + MethodLikeList + "&post_id="
-					+ postId + "&logged_user_id=" + loggedUserId + "&offset="
+					+ postId + "&logged_user_id=" + userId + "&offset="
 					+ String.valueOf(count);
 		} else {
-			String mLoggedUserId = starId;
 			url = webUrl + "?method=" + MethodLikeList + "&post_id="
-					+ postId + "&logged_star_id=" + mLoggedUserId + "&offset="
+					+ postId + "&logged_star_id=" + starId + "&offset="
 					+ String.valueOf(count);
 		}
 		// Set while a request is outstanding. The back handlers clear it, and a response arriving
@@ -477,16 +475,16 @@ public class LikesDisplayScreen extends Fragment implements
 								// Reached only for the first page, the one branch where the
 								// progress dialog was shown.
 								mProgressHUD.dismiss();
-								String mUserType;
+								String id;
 								if (hasType.equals("Fan")) {
-									mUserType = userId;
+									id = userId;
 								} else {
-									mUserType = starId;
+									id = starId;
 								}
 								LikesAdapter adp = new LikesAdapter(getActivity(),
 										getActivity().getApplicationContext(),
 										likeList, R.layout.likes_listitem,
-										catType, hasType, mUserType);
+										catType, hasType, id);
 								likesListView.setLoadingView(R.layout.loading_layout);
 								likesListView.setAdapter(adp);
 							}
