@@ -56,8 +56,7 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
 	
 	// Only react when the end of the list is reached and no load is running; only addNewData
 	// clears isLoading again.
-	int l = visibleItemCount + firstVisibleItem;
-	if(l >= totalItemCount && !isLoading) {
+	if(visibleItemCount + firstVisibleItem >= totalItemCount && !isLoading) {
 		if (FollowerScreen.recoredavialable) {
 			this.addFooterView(footer);
 			isLoading = true;
@@ -85,7 +84,7 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	public void setLoadingView(int resId) {
 	LayoutInflater inflater = (LayoutInflater) super.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	footer = (View)inflater.inflate(resId, null);
+	footer = inflater.inflate(resId, null);
 	
 		this.addFooterView(footer);
 	}

@@ -56,10 +56,9 @@ public class EndlessLikeListView extends ListView implements AbsListView.OnScrol
 	    return;
 	
 	// Only react when the end of the list is reached and no load is running
-	int l = visibleItemCount + firstVisibleItem;
 	// isLoading blocks repeat requests while scrolling goes on; only addNewData clears it, so
 	// every loadData has to end in a call to it or no further page is asked for.
-	if(l >= totalItemCount && !isLoading) {
+	if(visibleItemCount + firstVisibleItem >= totalItemCount && !isLoading) {
 		if (LikesDisplayScreen.recoredavialable) {
 			// It is time to add new data. We call the listener
 			this.addFooterView(footer);
@@ -89,7 +88,7 @@ public class EndlessLikeListView extends ListView implements AbsListView.OnScrol
 	 */
 	public void setLoadingView(int resId) {
 	LayoutInflater inflater = (LayoutInflater) super.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	footer = (View)inflater.inflate(resId, null);
+	footer = inflater.inflate(resId, null);
 	
 		this.addFooterView(footer);
 	}
@@ -107,7 +106,7 @@ public class EndlessLikeListView extends ListView implements AbsListView.OnScrol
 		isLoading = false;
 	}
 	
-	public EndlessListener setListener() {
+	public EndlessListener getListener() {
 		return listener;
 	}
 	
