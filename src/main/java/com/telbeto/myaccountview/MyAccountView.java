@@ -229,7 +229,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 		Constant.coverimageHeight = userimageHeight;
 
-		preferences = getActivity().getSharedPreferences("HASPrefs", 0);
+		preferences = getActivity().getSharedPreferences("HASPrefs", Context.MODE_PRIVATE);
 		connectivityManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		connection = new Connection();
@@ -763,9 +763,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000,
-				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
@@ -1332,9 +1330,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000,
-				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
@@ -1452,9 +1448,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000,
-				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
@@ -1951,9 +1945,7 @@ public class MyAccountView extends Fragment implements OnClickListener {
 
 					}
 				});
-		req.setRetryPolicy(new DefaultRetryPolicy(30000,
-				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		TelbeTo.getInstance().addToRequestQueue(req, Constant.tag_json_obj);
 
 	}
