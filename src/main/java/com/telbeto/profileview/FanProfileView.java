@@ -63,7 +63,7 @@ public class FanProfileView extends Activity implements View.OnClickListener {
 		setContentView(R.layout.fan_edit_profile);
 		/* Pan the window so the focused field stays visible above the soft keyboard */
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		preferences = getSharedPreferences("HASPrefs", 0);
+		preferences = getSharedPreferences("HASPrefs", MODE_PRIVATE);
 		connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
 		connection = new Connection();
 		headerText = (TextView) findViewById(R.id.header_text);

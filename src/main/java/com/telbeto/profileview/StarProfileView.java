@@ -69,7 +69,7 @@ public class StarProfileView extends Activity implements OnClickListener {
 		setContentView(R.layout.star_edit_profile);
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		preferences = getSharedPreferences("HASPrefs", 0);
+		preferences = getSharedPreferences("HASPrefs", Context.MODE_PRIVATE);
 		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		connection = new Connection();
 		headerText = (TextView) findViewById(R.id.header_text);
