@@ -1,6 +1,7 @@
 package com.telbeto.postfeedview;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -103,7 +104,7 @@ public class PostAdapter extends ArrayAdapter<PostFeedItem> implements TextLinkC
 		mInflater = LayoutInflater.from(activity);
 
 		// One of userId or starId is filled, chosen by hasType, as in StarAdapter.
-		SharedPreferences preferences = activity.getSharedPreferences("HASPrefs", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("HASPrefs", Context.MODE_PRIVATE);
 		if (hasType.equals("Fan")) {
 			userId = preferences.getString("userid", "");
 		} else {

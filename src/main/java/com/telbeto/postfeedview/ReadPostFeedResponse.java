@@ -1,5 +1,6 @@
 package com.telbeto.postfeedview;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -49,7 +50,7 @@ public class ReadPostFeedResponse {
 		mResponse = response;
 		mPostType=postType;
 		preferences = activity
-				.getSharedPreferences("HASPrefs", 0);
+				.getSharedPreferences("HASPrefs", Context.MODE_PRIVATE);
 		try {
 			postFeed = new ArrayList<PostFeedItem>();
 			boolean success=false;
