@@ -78,7 +78,7 @@ public class StarAchivementView extends Fragment implements View.OnClickListener
 		//----------LayOut Object---------
 		View view = inflater.inflate(R.layout.star_achivementlist, container, false);
 
-		preferences = getActivity().getSharedPreferences("HASPrefs", 0);
+		preferences = getActivity().getSharedPreferences("HASPrefs", Context.MODE_PRIVATE);
 
 		connectivityManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -379,7 +379,7 @@ public class StarAchivementView extends Fragment implements View.OnClickListener
 		popup.setHeight(screenHeight);
 		popup.setFocusable(true);
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(layout, 0, 0, 0);
+		popup.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 		popupmsg.setText(msg);
 		btnsave.setOnClickListener(new View.OnClickListener() {
 

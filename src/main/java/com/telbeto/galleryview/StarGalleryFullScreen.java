@@ -81,7 +81,7 @@ public class StarGalleryFullScreen extends Activity implements View.OnClickListe
 		userId = getIntent().getStringExtra("userId");
 		starName = getIntent().getStringExtra("StarName");
 
-		SharedPreferences preferences = getSharedPreferences("HASPrefs", 0);
+		SharedPreferences preferences = getSharedPreferences("HASPrefs", MODE_PRIVATE);
 		logUserId = preferences.getString("userid", "");
 		logStarId = preferences.getString("starid", "");
 

@@ -514,7 +514,7 @@ public class StarScreen extends Fragment implements View.OnClickListener
 		popup.setHeight(popupHeight);
 		popup.setFocusable(true);
         popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(layout, 0, 0, 0);
+		popup.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 		popupmsg.setText(msg);
 		btnsave.setOnClickListener(new View.OnClickListener() 
 		{

@@ -873,7 +873,7 @@ public class UserIntroScreen extends Fragment implements View.OnClickListener {
 
 		popup.setBackgroundDrawable(new BitmapDrawable());
 
-		popup.showAtLocation(layout, 0, p.x + OFFSET_X, p.y + OFFSET_Y);
+		popup.showAtLocation(layout, Gravity.NO_GRAVITY, p.x + OFFSET_X, p.y + OFFSET_Y);
 
 		// Close the popup when the image is clicked.
 		imageViewPopup.setOnClickListener(new View.OnClickListener() {
@@ -931,7 +931,7 @@ public class UserIntroScreen extends Fragment implements View.OnClickListener {
 
 		popup.setBackgroundDrawable(new BitmapDrawable());
 
-		popup.showAtLocation(layout, 0, 0, 0);
+		popup.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 
 		popupmsg.setText(msg);
 
